@@ -1,0 +1,16 @@
+package com.brabevio.ykbarvip.data.repository
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class CreateSupportTicketIo(
+    private val userId: String,
+    private val reason: String,
+) {
+    /**
+     * Moves the network call onto the IO dispatcher so main-thread callers don't block.
+     */
+    suspend operator fun invoke(): Result<Unit> = withContext(Dispatchers.IO) {
+        CreateSupportTicketBlock(userId, reason).invoke()
+    }
+}

@@ -1,0 +1,42 @@
+package com.brabevio.ykbarvip.data.repository
+
+import com.brabevio.ykbarvip.data.api.ApiClient
+import com.brabevio.ykbarvip.data.api.TimeoutPolicy
+import com.brabevio.ykbarvip.data.api.noRetry
+import com.brabevio.ykbarvip.data.api.withTimeout
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * Marks every notification for a user as read server-side.
+ */
+suspend fun markAllNotificationsRead(
+    userId: String,
+    repository: YkbarRepository
+): Result<List<Notification>> {
+    return try {
+        // The user id is sent both in the JSON body and in the query string.
+        val json = ApiClient.gson.toJson(mapOf("userId" to userId))
+        val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        val requestBuilder = Request.Builder()
+            .url("https://api.example/api/notifications?userId=$userId")
+        // The Authorization header is sent only when a token exists. Otherwise the request goes
+        // out without it.
+        ApiClient.authToken()?.let { token ->
+            requestBuilder.header("Authorization", "Bearer $token")
+        }
+        val request = requestBuilder
+            .noRetry()
+            .withTimeout(TimeoutPolicy.READ)
+            .put(body)
+            .build()
+
+        // The response is closed without reading it so the connection is released. The returned
+        // list comes from a fresh fetch, not from this response.
+        ApiClient.okHttpClient.newCall(request).execute().close()
+        repository.fetchNotifications()
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+}

@@ -1,0 +1,10 @@
+package com.brabevio.ykbarvip.data.repository
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs createSupportTicketBlock on the IO dispatcher, whatever thread the caller is on.
+ */
+suspend fun YkbarRepository.createSupportTicket(userId: String, reason: String): Result<Unit> =
+    withContext(Dispatchers.IO) { createSupportTicketBlock(userId, reason) }

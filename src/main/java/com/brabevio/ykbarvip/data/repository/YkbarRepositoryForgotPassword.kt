@@ -1,0 +1,24 @@
+package com.brabevio.ykbarvip.data.repository
+
+import com.brabevio.ykbarvip.data.api.ApiClient
+
+/**
+ * Requests a password reset for [email].
+ */
+suspend fun YkbarRepository.forgotPassword(email: String): Result<Boolean> {
+    return try {
+        // Normalise the email before sending it.
+        val e = email.trim().lowercase()
+        val body = mapOf("email" to e)
+        val response = ApiClient.apiService.forgotPassword(body)
+        if (response.isSuccessful) {
+            Result.success(true)
+        } else {
+            val errMsg = response.body()?.get("error")?.toString() ?: "حدث خطأ أثناء إرسال الرمز"
+            Result.failure(Exception(errMsg))
+        }
+    } catch (e: Exception) {
+        // Network and parsing errors become a failed Result instead of being thrown.
+        Result.failure(e)
+    }
+}

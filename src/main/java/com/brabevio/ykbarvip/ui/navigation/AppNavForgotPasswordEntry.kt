@@ -1,0 +1,32 @@
+package com.brabevio.ykbarvip.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.brabevio.ykbarvip.ui.screens.auth.ForgotPasswordScreen
+
+class AppNavForgotPasswordEntry(val navController: NavHostController) {
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        it: NavBackStackEntry
+    ) {
+      // popBackStack returns false and leaves the stack unchanged when this screen is the only
+      // entry; that result is ignored here.
+      val onNavigateBack: () -> Unit = {
+        navController.popBackStack()
+      }
+      // After a successful reset, go to the auth screen and drop this screen from the back stack
+      val onResetSuccess: () -> Unit = {
+        navController.navigate(Screen.Auth.route) {
+          // Each reset clears back to and including ForgotPassword, so repeated resets never stack
+          // copies.
+          popUpTo(Screen.ForgotPassword.route) {
+            inclusive = true
+          }
+        }
+      }
+      ForgotPasswordScreen(onNavigateBack, onResetSuccess)
+    }
+}

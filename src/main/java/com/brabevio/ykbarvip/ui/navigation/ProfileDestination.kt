@@ -1,0 +1,50 @@
+package com.brabevio.ykbarvip.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.brabevio.ykbarvip.ui.screens.profile.ProfileScreen
+
+class ProfileDestination(
+    val navController: NavHostController,
+) {
+  @Composable
+  operator fun invoke(
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry,
+  ) {
+    // Keyed on navController, so the same lambda survives recomposition. popBackStack returns a
+    // Boolean, and the trailing Unit makes the callback () -> Unit.
+    val tmp1 = remember(navController) {
+      { navController.popBackStack(); Unit }
+    }
+    val tmp2 = remember(navController) {
+      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.ChildrenManager.route); Unit }
+    }
+    val tmp3 = remember(navController) {
+      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.IdVerification.route); Unit }
+    }
+    val tmp4 = remember(navController) {
+      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.Settings.route); Unit }
+    }
+    // Logging out clears the whole back stack before showing the auth screen
+    val tmp5 = remember(navController) {
+      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.Auth.route) {
+          // inclusive also pops the start destination, so pressing back on the auth screen leaves
+          // the graph instead of reopening an earlier screen.
+          popUpTo(navController.graph.startDestinationId) {
+            inclusive = true
+          }
+        }
+      Unit
+    }
+        }
+    ProfileScreen(onBack = tmp1,
+        onChildrenClick = tmp2,
+        onIdVerificationClick = tmp3,
+        onSettingsClick = tmp4,
+        onLogout = tmp5)
+  }
+}

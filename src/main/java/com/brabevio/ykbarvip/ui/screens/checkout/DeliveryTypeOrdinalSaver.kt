@@ -1,0 +1,21 @@
+package com.brabevio.ykbarvip.ui.screens.checkout
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.Saver
+import com.brabevio.ykbarvip.domain.model.DeliveryType
+
+/**
+ * Persists a [DeliveryType] state as its integer ordinal. An ordinal outside
+ * the enum's range restores to the first [DeliveryType].
+ */
+private val DeliveryTypeOrdinalSaver: Saver<MutableState<DeliveryType>, Int> =
+    Saver(
+        save = { holder -> holder.value.ordinal },
+        restore = { savedOrdinal ->
+            val all = DeliveryType.values()
+            val idx = savedOrdinal
+            val value = if (idx in all.indices) all[idx] else all.first()
+            mutableStateOf(value)
+        },
+    )

@@ -1,0 +1,81 @@
+package com.brabevio.ykbarvip.ui.screens.checkout
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Divider
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.brabevio.ykbarvip.ui.theme.appBrandPinkText
+import com.brabevio.ykbarvip.ui.theme.appBrandPurpleText
+import com.brabevio.ykbarvip.ui.theme.appCardBorder
+
+/**
+ * The choice is written into the caller's MutableState, so the caller reads the selected channel
+ * directly. This class only ever stores "VODAFONE_CASH" or "INSTAPAY"; any other value, including
+ * whatever the caller starts with, leaves both buttons unselected.
+ */
+class PaymentChannelOptions(
+    private val selectedPaymentChannel: MutableState<String>,
+) {
+    // Card body: two selectable payment channels, the whole row and the radio button both select it.
+    @Composable
+    fun ColumnScope.Content() {
+        Column(
+            modifier = Modifier.padding(14.dp),
+        ) {
+            // The literal in the row's click handler, in the radio's selected check and in its
+            // onClick must match exactly. Otherwise tapping selects a value that never shows as
+            // checked.
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable { selectedPaymentChannel.value = "VODAFONE_CASH" },
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                RadioButton(
+                    selected = selectedPaymentChannel.value == "VODAFONE_CASH",
+                    onClick = { selectedPaymentChannel.value = "VODAFONE_CASH" },
+                )
+                Spacer(Modifier.width(6.dp))
+                Column {
+                    Text("محفظة فودافون كاش الرسمية للمنصة", fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                    Text("رقم التحويل المعتمد: 01000000000", fontSize = 12.sp, color = appBrandPinkText, fontWeight = FontWeight.Bold)
+                }
+            }
+
+            Divider(color = appCardBorder, modifier = Modifier.padding(vertical = 8.dp))
+
+            // The same three literals must match here, using "INSTAPAY".
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable { selectedPaymentChannel.value = "INSTAPAY" },
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                RadioButton(
+                    selected = selectedPaymentChannel.value == "INSTAPAY",
+                    onClick = { selectedPaymentChannel.value = "INSTAPAY" },
+                )
+                Spacer(Modifier.width(6.dp))
+                Column {
+                    Text("تحويل إنستاباي الفوري (InstaPay)", fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                    Text("معرف إنستاباي: payments@instapay", fontSize = 12.sp, color = appBrandPurpleText, fontWeight = FontWeight.Bold)
+                }
+            }
+        }
+    }
+
+}

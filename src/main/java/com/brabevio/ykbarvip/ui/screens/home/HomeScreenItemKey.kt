@@ -1,0 +1,19 @@
+package com.brabevio.ykbarvip.ui.screens.home
+
+import kotlin.jvm.internal.Lambda
+
+class HomeScreenItemKey(
+    private val key: Function1<HomeGridItem, Any?>,
+    private val items: List<HomeGridItem>
+) : Lambda<Any?>(
+    arity = 1
+),
+    (Int) -> Any? {
+    /**
+     * Maps an index to its item's key; the index must lie within items.
+     */
+    override operator fun invoke(p0: Int): Any? {
+        return key(items[p0])
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.brabevio.ykbarvip.ui.screens.listing
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.brabevio.ykbarvip.ui.theme.appOnSurface
+import com.brabevio.ykbarvip.ui.theme.appSelectedFill
+import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
+
+/**
+ * Adds a single list item holding a title and a horizontal row of chips. Tapping a chip writes its
+ * first value into condition. The chip whose value equals condition.value is highlighted, and no
+ * chip is when nothing matches.
+ */
+internal fun LazyListScope.aiScanConditionsItem(
+    conditions: List<Pair<String, String>>,
+    condition: MutableState<String>,
+) {
+    item {
+        Spacer(Modifier.height(14.dp))
+
+        Text(
+            text = "حالة المنتج:",
+            style = MaterialTheme.typography.titleMedium.copy(
+                fontWeight = FontWeight.Bold,
+            ))
+        Spacer(Modifier.height(6.dp))
+
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            // Keys are the first values of the pairs, so they must be distinct, because Compose
+            // throws on a repeated key. An empty list leaves only the title and spacing.
+            items(items = conditions,
+                key = { pair -> pair.first },
+                contentType = { "condition" }) { (value, label) ->
+                val selected = condition.value == value
+                Surface(
+                    modifier = Modifier.clickable { condition.value = value },
+                    shape = RoundedCornerShape(50.dp),
+                    color = if (selected) appSelectedFill else appSurfaceVariant,
+                ) {
+                    Text(
+                        text = label,
+                        modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
+                        color = if (selected) Color.White else appOnSurface,
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.SemiBold,
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.brabevio.ykbarvip.ui.screens.listing
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.brabevio.ykbarvip.ui.theme.AppOnSurface
+import com.brabevio.ykbarvip.ui.theme.AppSelectedFill
+import com.brabevio.ykbarvip.ui.theme.AppSurfaceVariant
+
+/**
+ * Lets the user pick a target group. Both category lists must be non-empty, because tapping a tile
+ * calls first(), which throws on an empty list.
+ */
+@Composable
+ fun LazyItemScope.AiScanItem(
+    targetType: MutableState<String>,
+    category:  MutableState<String>,
+    childCategories:List<Pair<String,Int>>,
+    motherCategories: List<Pair<String,Int>>
+) {
+
+
+    Spacer(modifier = Modifier.height(18.dp))
+    Text(
+        text = "القسم الذي تنتمي إليه المعروضات:",
+        style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold)
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp),
+        verticalAlignment = androidx.compose.ui.Alignment.Top
+    ) {
+        // Remembered per state and list, so the click lambda is rebuilt only when one of them
+        // changes. A tap also resets category to the first child entry's key, replacing any
+        // earlier mother selection.
+        val os1 = remember(targetType,category, childCategories) { {
+            targetType.value = "CHILD"
+            category.value = childCategories.first().first}}
+        // Fill and text colour both follow targetType, so exactly one tile looks selected when it
+        // holds "CHILD" or "MOTHER", and neither does otherwise.
+        Surface(
+            modifier = Modifier
+                .weight(1f)
+                .clickable { os1() },
+            shape = RoundedCornerShape(16.dp),
+            color = if (targetType.value == "CHILD")
+                AppSelectedFill else AppSurfaceVariant
+        ) {
+            Text(
+                text = "أطفال ومواليد \uD83E\uDDF8",
+                modifier = Modifier.padding(horizontal = 8.dp, vertical = 12.dp),
+                color = if (targetType.value == "CHILD")
+                    Color.White else AppOnSurface,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center
+            )
+        }
+        // Same as the child tile, but resets category to the first mother entry's key.
+        val os2 = remember(targetType, category, motherCategories) { {
+            targetType.value = "MOTHER"
+            category.value = motherCategories.first().first
+        }}
+        Surface(
+            modifier = Modifier
+                .weight(1f)
+                .clickable { os2() },
+            shape = RoundedCornerShape(16.dp),
+            color = if (targetType.value == "MOTHER")
+                AppSelectedFill else AppSurfaceVariant
+        ) {
+            Text(
+                text = "أمهات ونساء \uD83E\uDD31",
+                modifier = Modifier.padding(horizontal = 8.dp, vertical = 12.dp),
+                color = if (targetType.value == "MOTHER")
+                    Color.White else AppOnSurface,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center
+            )
+        }
+    }
+
+}
