@@ -1,5 +1,6 @@
 package com.brabevio.ykbarvip
 
+import android.app.Application
 import android.content.res.Configuration
 import com.brabevio.ykbarvip.data.local.LocaleManager
 import com.brabevio.ykbarvip.data.local.ThemeManager
@@ -16,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class YkbarApplication : Hilt_YkbarApplication() {
     
     /**
@@ -88,7 +89,8 @@ class YkbarApplication : Hilt_YkbarApplication() {
         val currentUiMode = resources.configuration.uiMode
         // Copy the live configuration so only uiMode changes before it is applied.
         val config = Configuration(resources.configuration)
-        config.uiMode = toNightModeBit(themeMode, currentUiMode)
+        config.uiMode = (currentUiMode and Configuration.UI_MODE_NIGHT_MASK.inv()) or
+            themeMode.toNightModeBit(currentUiMode)
         resources.updateConfiguration(config, resources.displayMetrics)
     }
 }

@@ -70,7 +70,7 @@ object StartupTracing {
      */
     fun isComplete(): Boolean =
         StartupPhase.entries.all { phase ->
-            phase in phaseEnd
+            phaseEnd.containsKey(phase)
         }
 
     /** Snapshot of the phases that have completed so far. */

@@ -56,12 +56,12 @@ interface YkbarApiService {
      * verified at compile time.
      */
     @POST("api/profile/onboard")
-    suspend fun submitOnboarding(@Body body: Map<String, Any>): Response<Map<String, Any>>
+    suspend fun submitOnboarding(@Body body: Map<String, @JvmSuppressWildcards Any>): Response<Map<String, Any>>
 
     // ── Children ──────────────────────────────────────────────────────────────
 
     @PUT("api/profile/children")
-    suspend fun updateChildren(@Body body: Map<String, Any>): Response<Map<String, Any>>
+    suspend fun updateChildren(@Body body: Map<String, @JvmSuppressWildcards Any>): Response<Map<String, Any>>
 
     // ── Wallet ────────────────────────────────────────────────────────────────
 
@@ -79,12 +79,12 @@ interface YkbarApiService {
     ): Response<ApiListingsResponse>
 
     @POST("api/listings")
-    suspend fun createListing(@Body body: Map<String, Any>): Response<Map<String, Any>>
+    suspend fun createListing(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Map<String, Any>>
 
     // ── AI ────────────────────────────────────────────────────────────────────
 
     @POST("api/listings/ai-describe")
-    suspend fun aiDescribe(@Body body: Map<String, Any>): Response<ApiAiDescribeResponse>
+    suspend fun aiDescribe(@Body body: Map<String, @JvmSuppressWildcards Any>): Response<ApiAiDescribeResponse>
 
     // ── Chat ──────────────────────────────────────────────────────────────────
 
@@ -99,7 +99,7 @@ interface YkbarApiService {
      * once.
      */
     @POST("api/chat/messages")
-    suspend fun sendChatMessage(@Body body: Map<String, Any>): Response<ApiSendMessageResponse>
+    suspend fun sendChatMessage(@Body body: Map<String, @JvmSuppressWildcards Any>): Response<ApiSendMessageResponse>
 
     @POST("api/chat")
     suspend fun openListingChat(@Body body: Map<String, String>): Response<ApiOpenChatRoomResponse>
@@ -109,10 +109,15 @@ interface YkbarApiService {
     @GET("api/blog")
     suspend fun getBlogPosts(): Response<Map<String, Any>>
 
+    // ── Notifications ─────────────────────────────────────────────────────────
+
+    @GET("api/notifications")
+    suspend fun getNotifications(@Query("userId") userId: String? = null): Response<Map<String, Any>>
+
     // ── Checkout ──────────────────────────────────────────────────────────────
 
     @POST("api/checkout")
-    suspend fun checkout(@Body body: Map<String, Any>): Response<ApiCheckoutResponse>
+    suspend fun checkout(@Body body: Map<String, @JvmSuppressWildcards Any>): Response<ApiCheckoutResponse>
 
     // ── Orders ────────────────────────────────────────────────────────────────
 
@@ -132,12 +137,12 @@ interface YkbarApiService {
     // ── Support tickets ───────────────────────────────────────────────────────
 
     @POST("api/support/tickets")
-    suspend fun createSupportTicket(@Body body: Map<String, Any>): Response<Map<String, Any>>
+    suspend fun createSupportTicket(@Body body: Map<String, @JvmSuppressWildcards Any>): Response<Map<String, Any>>
 
     // ── Disputes ──────────────────────────────────────────────────────────────
 
     @POST("api/disputes")
-    suspend fun createDispute(@Body body: Map<String, Any>): Response<Map<String, Any>>
+    suspend fun createDispute(@Body body: Map<String, @JvmSuppressWildcards Any>): Response<Map<String, Any>>
 
     // ── Assistant (chatbot) ───────────────────────────────────────────────────
 
@@ -158,6 +163,6 @@ interface YkbarApiService {
      */
     @POST("api/chatbot")
     suspend fun sendAssistantMessage(
-        @Body body: Map<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<ApiAssistantReplyResponse>
 }

@@ -2,8 +2,8 @@ package com.brabevio.ykbarvip.data.local
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -18,7 +18,7 @@ object ThemeManager {
      * Its name must stay equal to the mirror key in ThemeManagerKt, since the mirror is written
      * under KEY_THEME_MODE.name.
      */
-    private val KEY_THEME_MODE: Preferences.Key<String> = PreferencesKeys.stringKey("theme_mode")
+    private val KEY_THEME_MODE: Preferences.Key<String> = stringPreferencesKey("theme_mode")
 
     /**
      * Missing or unknown stored names map to AUTO.

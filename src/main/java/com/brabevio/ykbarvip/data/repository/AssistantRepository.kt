@@ -40,7 +40,7 @@ object AssistantRepository {
         _messages.value = listOf(
             AssistantMessage(
                 id = "greeting",
-                isUser = false,
+                isFromUser = false,
                 content = "أهلاً بيكي يا حبيبتي 💖 أنا خالة أميرة، مساعدتك الذكية في يكبر VIP. اسأليني عن صحة طفلكِ، التربية الإيجابية، أو أي منتج بتدوري عليه.. وأنا أرشّحلك المنتجات والمقالات المناسبة من المتجر 🌸",
             )
         )
@@ -133,7 +133,7 @@ object AssistantRepository {
         currentMessages.add(
             AssistantMessage(
                 id = pendingId,
-                isUser = true,
+                isFromUser = true,
                 content = trimmed,
                 isPending = true,
             )
@@ -170,7 +170,7 @@ object AssistantRepository {
                 if (msg.id == pendingId) msg.copy(isPending = false) else msg
             } + AssistantMessage(
                 id = "reply-${System.currentTimeMillis()}",
-                isUser = false,
+                isFromUser = false,
                 content = botText,
             )
             
@@ -215,9 +215,39 @@ object AssistantRepository {
         val text = content?.takeIf { it.isNotBlank() } ?: return null
         return AssistantMessage(
             id = messageId ?: "msg-${System.nanoTime()}",
-            isUser = isUser,
+            isFromUser = isUser,
             content = text,
             createdAt = createdAt,
         )
     }
+}
+
+private val LINK_REGEX = Regex("\\[([^\\]]+)\\]\\(([^)]+)\\)")
+
+fun extractLinks(text: String): List<MarkdownLink> {
+    return LINK_REGEX.findAll(text)
+        .filter { match ->
+            // `(![alt](url))` — image matches the regex too. Skip it.
+            match.range.first == 0 || text.getOrNull(match.range.first - 1) != '!'
+        }
+        .map { match ->
+            MarkdownLink(
+                label = match.groupValues[1].trim(),
+                url = match.groupValues[2].trim(),
+            )
+        }
+        .filter { it.label.isNotBlank() && it.url.isNotBlank() }
+        .toList()
+}
+
+// Strip markdown: links `[label](url)` → label, images `![alt](url)` → "".
+private val IMAGE_REGEX = Regex("!\\[[^\\]]*\\]\\([^)]+\\)")
+
+fun stripMarkdown(text: String): String {
+    val noImages = IMAGE_REGEX.replace(text) { "" }
+    // Images go first; otherwise this regex would match the "[alt](url)" inside them and leave
+    // "!alt".
+    val noLinks = LINK_REGEX.replace(noImages) { it.groupValues[1] }
+    // Three or more newlines collapse to one blank line.
+    return noLinks.trim().replace(Regex("\\n{3,}"), "\n\n")
 }

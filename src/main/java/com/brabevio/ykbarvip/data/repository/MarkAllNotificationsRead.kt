@@ -4,6 +4,8 @@ import com.brabevio.ykbarvip.data.api.ApiClient
 import com.brabevio.ykbarvip.data.api.TimeoutPolicy
 import com.brabevio.ykbarvip.data.api.noRetry
 import com.brabevio.ykbarvip.data.api.withTimeout
+import com.brabevio.ykbarvip.domain.model.AppNotification
+import java.net.URLEncoder
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -14,13 +16,13 @@ import okhttp3.RequestBody.Companion.toRequestBody
 suspend fun markAllNotificationsRead(
     userId: String,
     repository: YkbarRepository
-): Result<List<Notification>> {
+): Result<List<AppNotification>> {
     return try {
         // The user id is sent both in the JSON body and in the query string.
         val json = ApiClient.gson.toJson(mapOf("userId" to userId))
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         val requestBuilder = Request.Builder()
-            .url("https://api.example/api/notifications?userId=$userId")
+            .url("${ApiClient.baseUrl}api/notifications?userId=${URLEncoder.encode(userId, "UTF-8")}")
         // The Authorization header is sent only when a token exists. Otherwise the request goes
         // out without it.
         ApiClient.authToken()?.let { token ->

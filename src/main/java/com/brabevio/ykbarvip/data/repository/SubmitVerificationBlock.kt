@@ -23,7 +23,7 @@ class SubmitVerificationBlock(
             if (response.isSuccessful && response.body()?.get("success") == true) {
                 // Status becomes PENDING only after the server accepts, and nothing changes when
                 // no user is loaded.
-                repository._currentUser.value = repository._currentUser.value?.copy(status = "PENDING")
+                repository._currentUser.value = repository._currentUser.value?.copy(verificationStatus = "PENDING")
                 Result.success(Unit)
             } else {
                 // The server's error is used only if it is a String; otherwise the fixed message

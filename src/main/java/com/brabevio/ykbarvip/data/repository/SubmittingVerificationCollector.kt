@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class SubmittingVerificationCollector(private val collector: FlowCollector<Boolean>) :
     FlowCollector<Set<OperationGuard.OperationKey>> {
     override suspend fun emit(value: Set<OperationGuard.OperationKey>) {
-        collector.emit(value == OperationGuard.OperationKey.VERIFY)
+        collector.emit(value.contains(OperationGuard.OperationKey.VERIFY))
     }
 }

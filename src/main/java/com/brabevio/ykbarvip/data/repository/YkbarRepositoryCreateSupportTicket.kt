@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs createSupportTicketBlock on the IO dispatcher, whatever thread the caller is on.
+ * Runs CreateSupportTicketBlock on the IO dispatcher, whatever thread the caller is on.
  */
 suspend fun YkbarRepository.createSupportTicket(userId: String, reason: String): Result<Unit> =
-    withContext(Dispatchers.IO) { createSupportTicketBlock(userId, reason) }
+    withContext(Dispatchers.IO) { CreateSupportTicketBlock(userId, reason).invoke() }

@@ -21,7 +21,7 @@ suspend fun YkbarRepository.fetchListingById(id: String, includeInactive: Boolea
 
         // The id is URL-encoded so characters like '/' or '?' stay inside one path segment.
         val urlBuilder = Request.Builder()
-            .url("https://shop.example/api/listings/${URLEncoder.encode(id, "UTF-8")}")
+            .url("${ApiClient.baseUrl}api/listings/${URLEncoder.encode(id, "UTF-8")}")
             .apply { token?.let { header("Authorization", "Bearer $it") } }
 
         val request  = urlBuilder.withStandardRetry().withTimeout(TimeoutPolicy.READ).build()

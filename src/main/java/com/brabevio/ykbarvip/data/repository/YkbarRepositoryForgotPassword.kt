@@ -11,7 +11,8 @@ suspend fun YkbarRepository.forgotPassword(email: String): Result<Boolean> {
         val e = email.trim().lowercase()
         val body = mapOf("email" to e)
         val response = ApiClient.apiService.forgotPassword(body)
-        if (response.isSuccessful) {
+        // A 2xx reply with success false carries the server's error text.
+        if (response.isSuccessful && response.body()?.get("success") != false) {
             Result.success(true)
         } else {
             val errMsg = response.body()?.get("error")?.toString() ?: "حدث خطأ أثناء إرسال الرمز"

@@ -38,9 +38,9 @@ internal class YkbarRepositoryGoogleSignIn(
                     username = session.username,
                     fullName = session.fullName,
                     email = session.email,
-                    phoneNumber = session.phoneNumber,
+                    phone = session.phoneNumber,
                     role = session.role,
-                    status = session.verificationStatus,
+                    verificationStatus = session.verificationStatus,
                     avatarUrl = session.avatarUrl,
                 )
             }

@@ -36,9 +36,9 @@ internal class YkbarRepositoryLogin(
                     username = session.username,
                     fullName = session.fullName,
                     email = session.email,
-                    phoneNumber = session.phoneNumber,
+                    phone = session.phoneNumber,
                     role = session.role,
-                    status = session.verificationStatus,
+                    verificationStatus = session.verificationStatus,
                     avatarUrl = session.avatarUrl,
                 )
             }

@@ -121,7 +121,7 @@ fun BlogArticleCard(
             verticalAlignment = Alignment.CenterVertically
         ) {
             YkbarAsyncImage(
-                url = post.coverImageUrl,
+                model = post.coverImageUrl,
                 contentDescription = post.title,
                 modifier = Modifier.size(86.dp),
                 shape = RoundedCornerShape(14.dp),

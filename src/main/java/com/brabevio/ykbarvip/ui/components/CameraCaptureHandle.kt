@@ -46,4 +46,10 @@ class CameraCaptureHandle(
             },
         )
     }
+
+    /** Captures into a new temp file (the app cache dir on Android) via [capture]. */
+    suspend fun takePhotoAsFile(): File = capture(File.createTempFile("listing_", ".jpg"))
+
+    /** Captures into [photoFile] via [capture]. */
+    suspend fun takePicture(photoFile: File): File = capture(photoFile)
 }

@@ -79,9 +79,9 @@ import kotlinx.coroutines.delay
 @Composable
 fun CameraPreviewWithCapture(
     modifier: Modifier = Modifier,
-    onCaptureReady: (CameraCaptureHandle) -> Unit,
+    onHandle: (CameraCaptureHandle) -> Unit,
     onError: (String) -> Unit,
-    productHint: String = "general"
+    analysisPrompt: String = "general"
 ) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwnerCompat()
@@ -130,7 +130,7 @@ fun CameraPreviewWithCapture(
             )
             // This is called again on every rerun of the effect. Each call passes a new handle
             // wrapping the same `imageCapture` instance, so the caller must accept repeated calls.
-            onCaptureReady(CameraCaptureHandle(imageCapture, executor))
+            onHandle(CameraCaptureHandle(imageCapture, executor))
 
             // محاولة تفعيل Bokeh (تركيز وقياس في المركز)
             if (bokehEnabled) {
@@ -174,8 +174,8 @@ fun CameraPreviewWithCapture(
         FocusFrameWithGrid(showGrid = showGrid, bokehEnabled = bokehEnabled)
 
         // نصيحة ذكية فوق الإطار
-        val tip = remember(productHint) { smartTip(productHint) }
-        // The tip is recomputed only when `productHint` changes.
+        val tip = remember(analysisPrompt) { smartTip(analysisPrompt) }
+        // The tip is recomputed only when `analysisPrompt` changes.
         Box(
             modifier = Modifier
                 .align(Alignment.TopCenter)

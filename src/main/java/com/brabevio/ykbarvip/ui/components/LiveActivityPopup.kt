@@ -59,7 +59,7 @@ import com.brabevio.ykbarvip.ui.theme.appSurface
 fun LiveActivityPopup(
     activity: LiveActivity?,
     onDismiss: () -> Unit,
-    onClick: (listingId: Long) -> Unit,
+    onClick: (listingId: String?) -> Unit,
     modifier: Modifier = Modifier
 ) {
     // Visibility follows nullness alone. Enter offset -it starts the card one full height above

@@ -31,12 +31,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brabevio.ykbarvip.ui.theme.AppOnSurface
-import com.brabevio.ykbarvip.ui.theme.AppSecondary
-import com.brabevio.ykbarvip.ui.theme.AppSurface
-import com.brabevio.ykbarvip.ui.theme.AppTextDim
-import com.brabevio.ykbarvip.ui.theme.AppVip
-import com.brabevio.ykbarvip.ui.theme.AppVipGradient
+import com.brabevio.ykbarvip.ui.theme.appOnSurface
+import com.brabevio.ykbarvip.ui.theme.appSecondary
+import com.brabevio.ykbarvip.ui.theme.appSurface
+import com.brabevio.ykbarvip.ui.theme.appTextDim
+import com.brabevio.ykbarvip.ui.theme.appVip
+import com.brabevio.ykbarvip.ui.theme.appVipGradient
 
 /**
  * Checks the camera permission on entry; when it is missing, a rationale dialog is shown
@@ -183,7 +183,7 @@ fun PermissionRationaleDialog(
     // Back presses and taps outside route to onDismiss, so they count as Cancel and report denial.
     AlertDialog(
         onDismissRequest = onDismiss,
-        containerColor = AppSurface,
+        containerColor = appSurface,
         shape = RoundedCornerShape(24.dp),
         title = {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -192,7 +192,7 @@ fun PermissionRationaleDialog(
                     Modifier
                         .size(38.dp)
                         .clip(CircleShape)
-                        .background(AppVipGradient),
+                        .background(appVipGradient),
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(iconCode, fontSize = 20.sp)
@@ -200,7 +200,7 @@ fun PermissionRationaleDialog(
                 Spacer(Modifier.width(10.dp))
                 Text(
                     title,
-                    color = AppOnSurface,
+                    color = appOnSurface,
                     fontWeight = FontWeight.Bold,
                     fontSize = 17.sp,
                 )
@@ -210,7 +210,7 @@ fun PermissionRationaleDialog(
             Column {
                 Text(
                     rationale,
-                    color = AppOnSurface,
+                    color = appOnSurface,
                     fontSize = 13.sp,
                     lineHeight = 20.sp,
                 )
@@ -218,19 +218,19 @@ fun PermissionRationaleDialog(
         },
         confirmButton = {
             TextButton(onClick = onConfirm) {
-                Text("السماح", color = AppVip, fontWeight = FontWeight.Bold)
+                Text("السماح", color = appVip, fontWeight = FontWeight.Bold)
             }
         },
         dismissButton = {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 TextButton(onClick = onDismiss) {
-                    Text("إلغاء", color = AppTextDim)
+                    Text("إلغاء", color = appTextDim)
                 }
                 // Settings shortcut is offered only once a system request has been made.
                 if (onOpenSettings != null) {
                     Spacer(Modifier.width(4.dp))
                     TextButton(onClick = onOpenSettings) {
-                        Text("الإعدادات", color = AppSecondary)
+                        Text("الإعدادات", color = appSecondary)
                     }
                 }
             }

@@ -18,7 +18,7 @@ operator fun AiScanComposable.invoke(animatedScope: AnimatedContentScope, entry:
      * route.
      */
     AiScanScreen(
-        onBack = { navController.popBackStack() },
-        onComplete = { navigateToTab(navController, Screen.Home.route) }
+        onNavigateBack = { navController.popBackStack() },
+        onListingCreated = { navigateToTab(navController, Screen.Home.route) }
     )
 }

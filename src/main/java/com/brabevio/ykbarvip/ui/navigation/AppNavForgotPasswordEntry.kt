@@ -17,12 +17,13 @@ class AppNavForgotPasswordEntry(val navController: NavHostController) {
       val onNavigateBack: () -> Unit = {
         navController.popBackStack()
       }
-      // After a successful reset, go to the auth screen and drop this screen from the back stack
+      // After a successful reset, go to the auth screen and drop this screen and the old auth screen
+      // from the back stack
       val onResetSuccess: () -> Unit = {
         navController.navigate(Screen.Auth.route) {
-          // Each reset clears back to and including ForgotPassword, so repeated resets never stack
-          // copies.
-          popUpTo(Screen.ForgotPassword.route) {
+          // Each reset clears back to and including the Auth screen below ForgotPassword, so the
+          // new Auth replaces it instead of stacking a copy.
+          popUpTo(Screen.Auth.route) {
             inclusive = true
           }
         }

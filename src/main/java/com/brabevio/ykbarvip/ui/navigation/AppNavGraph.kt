@@ -42,10 +42,10 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.brabevio.ykbarvip.data.repository.YkbarRepository
-import com.brabevio.ykbarvip.ui.theme.AppBackground
-import com.brabevio.ykbarvip.ui.theme.AppBrandProgress
-import com.brabevio.ykbarvip.ui.theme.AppErrorContent
-import com.brabevio.ykbarvip.ui.theme.AppSurface
+import com.brabevio.ykbarvip.ui.theme.appBackground
+import com.brabevio.ykbarvip.ui.theme.appBrandProgress
+import com.brabevio.ykbarvip.ui.theme.appErrorContent
+import com.brabevio.ykbarvip.ui.theme.appSurface
 import kotlinx.coroutines.launch
 
 /**
@@ -72,11 +72,11 @@ fun ListingChatResolver(
             .onFailure { error = it.message ?: "تعذّر فتح المحادثة" }
     }
 
-    Box(modifier = Modifier.fillMaxSize().background(AppBackground), contentAlignment = Alignment.Center) {
+    Box(modifier = Modifier.fillMaxSize().background(appBackground), contentAlignment = Alignment.Center) {
         // A null error stands for "loading". After success the spinner stays up until onResolved
         // moves away, because there is no separate resolved state.
         if (error == null) {
-            CircularProgressIndicator(color = AppBrandProgress)
+            CircularProgressIndicator(color = appBrandProgress)
         } else {
             Column(
                 modifier = Modifier.padding(32.dp),
@@ -85,7 +85,7 @@ fun ListingChatResolver(
                 // This branch runs only when error is non-null, so the assertion holds here.
                 Text(
                     text = error!!,
-                    color = AppErrorContent,
+                    color = appErrorContent,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,
@@ -148,24 +148,24 @@ fun AppNavGraph(
         }
     ) {
         // Authentication
-        composable(route = Screen.Splash.route) { SplashScreen(scope, context, navController) }
-        composable(route = Screen.Onboarding.route) { OnboardingScreen(navController) }
-        composable(route = Screen.Auth.route) { AuthScreen(navController) }
-        composable(route = Screen.ForgotPassword.route) { ForgotPasswordScreen(navController) }
-        composable(route = Screen.IdVerification.route) { IdVerificationScreen(navController) }
+        composable(route = Screen.Splash.route) { SplashComposable(scope, context, navController)(this, it) }
+        composable(route = Screen.Onboarding.route) { OnboardingRoute(navController)(this, it) }
+        composable(route = Screen.Auth.route) { AuthDestination(navController)(this, it) }
+        composable(route = Screen.ForgotPassword.route) { AppNavForgotPasswordEntry(navController)(this, it) }
+        composable(route = Screen.IdVerification.route) { AppNavIdVerificationEntry(navController)(this, it) }
 
         // Core App Screens
-        composable(route = Screen.Home.route) { HomeScreen(navController) }
-        composable(route = Screen.Blog.route) { BlogScreen(navController) }
-        composable(route = Screen.ChatList.route) { ChatListScreen(navController) }
-        composable(route = Screen.Support.route) { SupportScreen(navController) }
-        composable(route = Screen.AiScan.route) { AiScanScreen(navController) }
+        composable(route = Screen.Home.route) { AppNavHomeEntry(navController)(this, it) }
+        composable(route = Screen.Blog.route) { AppNavBlogEntry(navController)(this, it) }
+        composable(route = Screen.ChatList.route, content = ChatListDestination(navController))
+        composable(route = Screen.Support.route, content = SupportDestination(navController))
+        composable(route = Screen.AiScan.route) { AiScanComposable(navController)(this, it) }
         
         // Dynamic Screens
         composable(
             route = Screen.ProductDetails.route,
             arguments = listOf(navArgument("listingId") { type = NavType.StringType })
-        ) { ProductDetailsScreen(navController) }
+        ) { ProductDetailsComposable(navController)(this, it) }
 
         // quantity is declared IntType, so this destination reads it as an Int rather than a
         // String. listingId and variantId stay Strings.
@@ -176,12 +176,12 @@ fun AppNavGraph(
                 navArgument("variantId") { type = NavType.StringType },
                 navArgument("quantity") { type = NavType.IntType },
             ),
-        ) { EscrowCheckoutScreen(navController) }
+        ) { EscrowCheckoutComposable(navController)(this, it) }
 
         composable(
             route = Screen.ChatDetail.route,
             arguments = listOf(navArgument("roomId") { type = NavType.StringType })
-        ) { ChatDetailScreen(navController) }
+        ) { ChatDetailRoute(navController)(this, it) }
 
         // These two arguments are the listingId and sellerId that ListingChatResolver's parameters
         // take.
@@ -191,33 +191,36 @@ fun AppNavGraph(
                 navArgument("listingId") { type = NavType.StringType },
                 navArgument("sellerId") { type = NavType.StringType },
             ),
-        ) { ListingChatScreen(navController) }
+        ) { ListingChatRoute(navController)(this, it) }
         
         // Sub-Screens & Account Screens
-        composable(route = Screen.MomSavings.route) { MomSavingsScreen(navController) }
-        composable(route = Screen.Assistant.route) { AssistantScreen(navController) }
-        composable(route = Screen.Profile.route) { ProfileScreen(navController) }
-        composable(route = Screen.ChildrenManager.route) { ChildrenManagerScreen(navController) }
-        composable(route = Screen.Settings.route) { SettingsScreen(navController) }
-        composable(route = Screen.Notifications.route) { NotificationsScreen(navController) }
+        composable(route = Screen.MomSavings.route) { MomSavingsRoute(navController)(this, it) }
+        composable(route = Screen.Assistant.route) { AssistantRoute(navController)(this, it) }
+        composable(route = Screen.Profile.route) { ProfileDestination(navController)(this, it) }
+        composable(route = Screen.ChildrenManager.route) { ChildrenManagerDestination(navController)(this, it) }
+        composable(route = Screen.Settings.route) { SettingsDestination(navController)(this, it) }
+        composable(route = Screen.Notifications.route) { NotificationsDestination(navController)(this, it) }
     }
 }
 
 /**
- * Tab switch: it pops back to the start destination and saves the popped screens' state.
+ * Tab switch: it pops back to Home, the root tab (the graph's start destination, Splash, has
+ * already removed itself from the back stack), and saves the popped screens' state.
  * launchSingleTop prevents a duplicate of the tab already on top, and restoreState brings back the
  * saved stack of a tab visited before. Tapping through tabs therefore never grows the back stack
- * beyond start plus one tab.
+ * beyond Home plus one tab.
  */
 fun NavHostController.navigateToTab(route: String) {
-    // If the graph has no start destination route, the call does nothing.
-    val startDestinationRoute = graph.startDestinationRoute ?: return
     navigate(route) {
-        popUpTo(startDestinationRoute) { saveState = true }
+        popUpTo(Screen.Home.route) { saveState = true }
         launchSingleTop = true
         restoreState = true
     }
 }
+
+/** Two-argument form of [NavHostController.navigateToTab]. */
+@JvmName("navigateToTabOf")
+fun navigateToTab(navController: NavHostController, route: String) = navController.navigateToTab(route)
 
 /**
  * A tab is highlighted only when currentRoute equals its route string exactly. A null route, or
@@ -233,7 +236,7 @@ fun YkbarBottomBar(
     // for example with navigateToTab.
     NavigationBar(
         modifier = modifier,
-        containerColor = AppSurface,
+        containerColor = appSurface,
     ) {
         NavigationBarItem(
             selected = currentRoute == Screen.Home.route,

@@ -40,8 +40,8 @@ class AppNavHomeEntry(val navController: NavHostController) {
       }
       // Reads homeBackStackEntry, so it reports the route this home entry was registered under,
       // not whichever screen is currently on top.
-      val currentRoute: () -> String? = {
-        homeBackStackEntry.destination.route
+      val currentRoute: () -> String = {
+        homeBackStackEntry.destination.route ?: Screen.Home.route
       }
       val onNavigate: (String) -> Unit = { route ->
         navigateToTab(navController, route)

@@ -12,12 +12,12 @@ class AppNavIdVerificationEntry(val navController: NavHostController) {
         animatedContentScope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {
-      // After verification, go home and drop the verification screen from the back stack
+      // After verification, go home with a fresh back stack
       val onVerificationSuccess: () -> Unit = {
         navController.navigate(Screen.Home.route) {
-          // The popUpTo route must match this destination's registered route; otherwise nothing is
-          // popped and Back from home returns to verification.
-          popUpTo(Screen.IdVerification.route) {
+          // Popping up to the graph itself, inclusive, clears Auth (or Home/Profile) below the
+          // verification screen too, so Home is the only entry and Back never returns to them.
+          popUpTo(navController.graph.id) {
             inclusive = true
           }
         }

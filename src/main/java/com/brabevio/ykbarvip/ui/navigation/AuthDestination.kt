@@ -35,7 +35,7 @@ class AuthDestination(
     val tmp3 = remember(navController) {
       { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.IdVerification.route); Unit }
     }
-    AuthScreen(onLoginSuccess = tmp1,
+    AuthScreen(onAuthSuccess = tmp1,
         onNavigateToForgotPassword = tmp2,
         onNavigateToIdVerification = tmp3)
   }

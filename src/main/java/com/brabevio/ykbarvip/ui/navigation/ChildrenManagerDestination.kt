@@ -20,6 +20,6 @@ class ChildrenManagerDestination(
     val tmp1 = remember(navController) {
       { navController.popBackStack(); Unit }
     }
-    ChildrenManagerScreen(onBack = tmp1)
+    ChildrenManagerScreen(onNavigateBack = tmp1)
   }
 }

@@ -25,7 +25,7 @@ operator fun EscrowCheckoutComposable.invoke(animatedScope: AnimatedContentScope
         variantId = variantId,
         quantity = quantity,
         onNavigateBack = { navController.popBackStack() },
-        onOrderSuccess = { orderId ->
+        onOrderPlaced = { orderId ->
             navController.navigate(Screen.ChatDetail.createRoute(orderId)) {
                 // Home is kept while checkout and everything above Home are removed, so back from
                 // the order chat lands on Home.

@@ -15,7 +15,7 @@ class ListingChatRoute(private val navController: NavHostController) {
         ListingChatResolver(
             listingId = listingId,
             sellerId = sellerId,
-            onRoomReady = { roomId ->
+            onResolved = { roomId ->
                 // Replace the resolver entry with the resolved chat room
                 navController.navigate(Screen.ChatDetail.createRoute(roomId)) {
                     // The route is rebuilt from the same listingId and sellerId, so it names this
@@ -25,7 +25,7 @@ class ListingChatRoute(private val navController: NavHostController) {
                     }
                 }
             },
-            onBack = { navController.popBackStack() }
+            onFailed = { navController.popBackStack() }
         )
     }
 }

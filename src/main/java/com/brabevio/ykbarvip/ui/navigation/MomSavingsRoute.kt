@@ -11,8 +11,8 @@ class MomSavingsRoute(private val navController: NavHostController) {
     @Composable
     operator fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         MomSavingsScreen(
-            onBack = { navController.popBackStack() },
-            onNavigateToProduct = {
+            onNavigateBack = { navController.popBackStack() },
+            onExploreDeals = {
                 navigateToTab(navController, Screen.Home.route)
             }
         )

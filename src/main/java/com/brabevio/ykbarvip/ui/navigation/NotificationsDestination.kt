@@ -24,7 +24,7 @@ class NotificationsDestination(
     val tmp2 = remember(navController) {
       { navController.navigateToTab(com.brabevio.ykbarvip.ui.navigation.Screen.ChatList.route); Unit }
     }
-    NotificationsScreen(onBack = tmp1,
-        onNavigateToChat = tmp2)
+    NotificationsScreen(onNavigateBack = tmp1,
+        onOpenChat = tmp2)
   }
 }

@@ -27,13 +27,14 @@ operator fun ProductDetailsComposable.invoke(animatedScope: AnimatedContentScope
         onNavigateBack = {
             navController.popBackStack()
         },
-        onNavigateToCheckout = { id, varId, qty ->
-            navController.navigate(Screen.EscrowCheckout.createRoute(id, varId, qty))
+        onProceedToCheckout = { listing, variant, qty ->
+            navController.navigate(Screen.EscrowCheckout.createRoute(listing.id, variant?.id ?: "none", qty))
         },
-        onNavigateToChat = { 
+        onOpenChat = { 
             navigateToTab(navController, Screen.ChatList.route)
         },
-        onNavigateToListingChat = { lId, sellerId ->
+        // The screen passes (sellerId, listingId); the route is listingId-first.
+        onOpenListingChat = { sellerId, lId ->
             navController.navigate(Screen.ListingChat.createRoute(lId, sellerId))
         }
     )

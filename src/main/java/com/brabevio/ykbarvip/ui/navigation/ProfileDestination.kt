@@ -32,19 +32,20 @@ class ProfileDestination(
     // Logging out clears the whole back stack before showing the auth screen
     val tmp5 = remember(navController) {
       { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.Auth.route) {
-          // inclusive also pops the start destination, so pressing back on the auth screen leaves
-          // the graph instead of reopening an earlier screen.
-          popUpTo(navController.graph.startDestinationId) {
+          // Popping up to the graph itself, inclusive, empties the stack (Splash, the start
+          // destination, is no longer on it), so pressing back on the auth screen leaves the graph
+          // instead of reopening an earlier screen.
+          popUpTo(navController.graph.id) {
             inclusive = true
           }
         }
       Unit
     }
         }
-    ProfileScreen(onBack = tmp1,
-        onChildrenClick = tmp2,
-        onIdVerificationClick = tmp3,
-        onSettingsClick = tmp4,
-        onLogout = tmp5)
+    ProfileScreen(onNavigateBack = tmp1,
+        onNavigateToChildrenManager = tmp2,
+        onNavigateToIdVerification = tmp3,
+        onNavigateToSettings = tmp4,
+        onSignedOut = tmp5)
   }
 }

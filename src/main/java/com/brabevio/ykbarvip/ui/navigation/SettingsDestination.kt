@@ -20,6 +20,6 @@ class SettingsDestination(
     val tmp1 = remember(navController) {
       { navController.popBackStack(); Unit }
     }
-    SettingsScreen(onBack = tmp1)
+    SettingsScreen(onNavigateBack = tmp1)
   }
 }

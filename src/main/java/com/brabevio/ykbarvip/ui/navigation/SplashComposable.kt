@@ -24,7 +24,7 @@ class SplashComposable(
 @Composable
 operator fun SplashComposable.invoke(animatedScope: AnimatedContentScope, entry: NavBackStackEntry) {
     SplashScreen(
-        onTimeout = {
+        onSplashFinished = {
             scope.launch {
                 val token = SessionManager.getTokenBlocking(context)
                 // A null, empty or whitespace-only token counts as signed out.

@@ -233,6 +233,18 @@ val appBrandTint: Color @Composable get() = Color(if (isDark()) 0xFF241A3F else 
 val appBrandPinkTint: Color @Composable get() = Color(if (isDark()) 0xFF3D1B33 else 0xFFFDF2F8)
 val appGoldBorder: Color @Composable get() = if (isDark()) Color(0xFFFCD34D) else BrandGold
 val appSuccessStroke: Color @Composable get() = if (isDark()) Color(0xFF6EE7B7) else EscrowGreen
+val appGrey700: Color @Composable get() = Color(if (isDark()) 0xFFD1D5DB else 0xFF374151)
+val appSecondary: Color @Composable get() = if (isDark()) Color(0xFFC4B5FD) else BrandPurple
+val appTextDim: Color @Composable get() = if (isDark()) DarkSubtitle else SubtitleGray
+val appVip: Color @Composable get() = if (isDark()) Color(0xFFF472B6) else BrandPink
+val appCardSurface: Color @Composable get() = appSurface
+
+// ─── Mom wallet card (painted gradient + its ink) ─────────────────────
+val appMomInk: Color @Composable get() = if (isDark()) Color.White else DarkText
+val momInk: Color @Composable get() = appMomInk
+@Composable
+fun appMomPaintedGradient(): Brush = if (isDark()) Brush.linearGradient(listOf(DarkPinkContainer, DarkPurpleContainer))
+else Brush.linearGradient(listOf(Color(0xFFFCE7F3), Color(0xFFF5F3FF)))
 
 // ─── Light gradients (constants) ────────────────────────────────────────
 private val SoftVipBgGradient = Brush.verticalGradient(

@@ -1,13 +1,18 @@
 package com.brabevio.ykbarvip.ui.screens.auth
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -18,12 +23,17 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.brabevio.ykbarvip.R
 import com.brabevio.ykbarvip.data.model.YkbarRegisterRequest
 import com.brabevio.ykbarvip.data.repository.YkbarRepository
 import com.brabevio.ykbarvip.ui.theme.appBackgroundGradient
+import com.brabevio.ykbarvip.ui.theme.appOnSurface
+import com.brabevio.ykbarvip.ui.theme.appSubtitle
 import kotlinx.coroutines.launch
 
 @Composable
@@ -120,14 +130,17 @@ fun AuthScreen(
                         authSuccess = null
                         authError = null
                     },
-                    onForgotPassword = onNavigateToForgotPassword,
-                    onToggleRegisterMode = {
-                        isRegisterMode = !isRegisterMode
-                        isOtpStep = false
-                        otpCode = ""
+                    onResendOtp = {
                         authError = null
                         authSuccess = null
+                        coroutineScope.launch {
+                            // A new code goes to the email the account was registered with.
+                            localRepository.resendSignupOtp(email)
+                                .onSuccess { authSuccess = "تم إرسال رمز تفعيل جديد إلى بريدك ✉️" }
+                                .onFailure { error -> authError = error.localizedMessage }
+                        }
                     },
+                    onForgotPassword = onNavigateToForgotPassword,
                     onLogin = {
                         authError = null
                         authSuccess = null
@@ -297,11 +310,49 @@ fun AuthScreen(
             item {
                 AuthFooter(
                     isRegisterMode = isRegisterMode,
-                    isOtpStep = isOtpStep,
-                    errorMessage = authError,
-                    successMessage = authSuccess,
+                    onToggleRegisterMode = {
+                        isRegisterMode = !isRegisterMode
+                        isOtpStep = false
+                        otpCode = ""
+                        authError = null
+                        authSuccess = null
+                    },
                 )
             }
         }
+    }
+}
+
+/** Logo plus the title and hint of the current step: OTP, register or login. */
+@Composable
+private fun AuthHeader(isRegisterMode: Boolean, isOtpStep: Boolean) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        Image(
+            painter = painterResource(R.drawable.logo_ykbar),
+            contentDescription = "شعار يكبر VIP",
+            modifier = Modifier.height(96.dp)
+        )
+        Spacer(Modifier.height(12.dp))
+        Text(
+            text = when {
+                isOtpStep -> "تفعيل الحساب 🔐"
+                isRegisterMode -> "انضمي إلى يكبر VIP 🌸"
+                else -> "أهلاً بعودتكِ 💖"
+            },
+            color = appOnSurface,
+            fontSize = 22.sp,
+            fontWeight = FontWeight.Bold
+        )
+        Spacer(Modifier.height(6.dp))
+        Text(
+            text = when {
+                isOtpStep -> "أدخلي رمز التفعيل المرسل إلى بريدك الإلكتروني"
+                isRegisterMode -> "أنشئي حسابكِ في دقيقة واحدة"
+                else -> "سجلي دخولكِ لمتابعة التسوق والتوفير"
+            },
+            color = appSubtitle,
+            fontSize = 13.sp
+        )
+        Spacer(Modifier.height(8.dp))
     }
 }

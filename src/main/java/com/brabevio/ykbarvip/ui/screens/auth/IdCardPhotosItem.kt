@@ -44,15 +44,15 @@ internal class IdCardPhotosItem(
                 // ImageOnly limits the system picker to images, so videos can't be chosen. Each
                 // slot uses its own launcher, which keeps the two results apart.
                 IdCardSlot(
-                    title = "صورة الوجه الأمامي",
+                    label = "صورة الوجه الأمامي",
                     uri = frontUri.value,
-                    onClick = { frontPicker.launch(PickVisualMediaRequest(PickVisualMedia.ImageOnly)) },
+                    onPick = { frontPicker.launch(PickVisualMediaRequest(PickVisualMedia.ImageOnly)) },
                     modifier = Modifier.weight(1f)
                 )
                 IdCardSlot(
-                    title = "صورة الوجه الخلفي",
+                    label = "صورة الوجه الخلفي",
                     uri = backUri.value,
-                    onClick = { backPicker.launch(PickVisualMediaRequest(PickVisualMedia.ImageOnly)) },
+                    onPick = { backPicker.launch(PickVisualMediaRequest(PickVisualMedia.ImageOnly)) },
                     modifier = Modifier.weight(1f)
                 )
             }

@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.brabevio.ykbarvip.data.repository.YkbarRepository
+import com.brabevio.ykbarvip.ui.components.BlogArticleCard
 import com.brabevio.ykbarvip.ui.components.LoadState
 import com.brabevio.ykbarvip.ui.components.YkbarLoadState
 import com.brabevio.ykbarvip.ui.theme.appBackground
@@ -101,11 +102,10 @@ fun BlogScreen(
             }
             else -> {
                 LazyColumn(
-                    modifier = maxReadableWidth(
-                        Modifier
-                            .fillMaxSize()
-                            .padding(innerPadding)
-                    ),
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .padding(innerPadding)
+                        .maxReadableWidth(),
                     contentPadding = PaddingValues(
                         horizontal = 16.dp,
                         vertical = 8.dp
@@ -117,7 +117,7 @@ fun BlogScreen(
                         key = { it.id },
                         contentType = { "article" }
                     ) { post ->
-                        BlogPostItem(post = post)
+                        BlogArticleCard(post = post)
                     }
                     // Leaves a gap after the last post: 8dp spacing plus this 8dp spacer plus the
                     // 8dp bottom padding.

@@ -39,14 +39,14 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.brabevio.ykbarvip.data.repository.YkbarRepository
 import com.brabevio.ykbarvip.ui.components.YkbarInlineError
-import com.brabevio.ykbarvip.ui.theme.AppBackground
-import com.brabevio.ykbarvip.ui.theme.AppBadgeFill
-import com.brabevio.ykbarvip.ui.theme.AppBrandPurpleStroke
-import com.brabevio.ykbarvip.ui.theme.AppCardBorder
-import com.brabevio.ykbarvip.ui.theme.AppPurpleContainer
-import com.brabevio.ykbarvip.ui.theme.AppSuccess
-import com.brabevio.ykbarvip.ui.theme.AppSurface
-import com.brabevio.ykbarvip.ui.theme.AppSurfaceVariant
+import com.brabevio.ykbarvip.ui.theme.appBackground
+import com.brabevio.ykbarvip.ui.theme.appBadgeFill
+import com.brabevio.ykbarvip.ui.theme.appBrandPurpleStroke
+import com.brabevio.ykbarvip.ui.theme.appCardBorder
+import com.brabevio.ykbarvip.ui.theme.appPurpleContainer
+import com.brabevio.ykbarvip.ui.theme.appSuccess
+import com.brabevio.ykbarvip.ui.theme.appSurface
+import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
 import com.brabevio.ykbarvip.ui.theme.maxReadableWidth
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -117,7 +117,7 @@ fun ChatDetailScreen(
     Scaffold(
         topBar = {
             Surface(
-                color = AppSurface,
+                color = appSurface,
                 shadowElevation = 4.dp
             ) {
                 ChatTopBar(
@@ -129,7 +129,7 @@ fun ChatDetailScreen(
         },
         bottomBar = {
             Column(modifier = Modifier
-                .background(AppSurface)
+                .background(appSurface)
                 .padding(8.dp)
             ) {
                 // Escrow Buttons
@@ -179,7 +179,7 @@ fun ChatDetailScreen(
                             enabled = !isReleasingEscrow,
                             shape = RoundedCornerShape(14.dp),
                             colors = ButtonDefaults.buttonColors(
-                                containerColor = AppSuccess,
+                                containerColor = appSuccess,
                                 contentColor = Color.White
                             )
                         ) {
@@ -229,7 +229,7 @@ fun ChatDetailScreen(
                                 isRecording.value = false
                             }
                         },
-                        modifier = Modifier.size(42.dp).background(AppPurpleContainer, CircleShape)
+                        modifier = Modifier.size(42.dp).background(appPurpleContainer, CircleShape)
                     ) {
                         MicIcon()
                     }
@@ -249,10 +249,10 @@ fun ChatDetailScreen(
                         placeholder = { MessagePlaceholder() },
                         shape = RoundedCornerShape(24.dp),
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedContainerColor = AppSurfaceVariant,
-                            unfocusedContainerColor = AppSurfaceVariant,
-                            focusedBorderColor = AppBrandPurpleStroke,
-                            unfocusedBorderColor = AppCardBorder
+                            focusedContainerColor = appSurfaceVariant,
+                            unfocusedContainerColor = appSurfaceVariant,
+                            focusedBorderColor = appBrandPurpleStroke,
+                            unfocusedBorderColor = appCardBorder
                         )
                     )
 
@@ -283,7 +283,7 @@ fun ChatDetailScreen(
                                 }
                             }
                         },
-                        modifier = Modifier.size(42.dp).background(AppBadgeFill, CircleShape)
+                        modifier = Modifier.size(42.dp).background(appBadgeFill, CircleShape)
                     ) {
                         SendIcon()
                     }
@@ -294,7 +294,7 @@ fun ChatDetailScreen(
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
-                .background(AppBackground)
+                .background(appBackground)
                 .padding(innerPadding)
                 .padding(horizontal = 14.dp)
                 .maxReadableWidth(),

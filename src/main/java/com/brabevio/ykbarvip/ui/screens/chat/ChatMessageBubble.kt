@@ -4,12 +4,16 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Icon
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -19,8 +23,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.brabevio.ykbarvip.domain.model.ChatMessage
+import com.brabevio.ykbarvip.ui.theme.appIncomingBubble
 import com.brabevio.ykbarvip.ui.theme.appIncomingBubbleAccent
 import com.brabevio.ykbarvip.ui.theme.appOnSurface
+import com.brabevio.ykbarvip.ui.theme.appOutgoingBubble
 import com.brabevio.ykbarvip.ui.theme.appSubtitle
 
 /**
@@ -35,7 +41,7 @@ private fun ChatMessageBubble(message: ChatMessage, isMe: Boolean) {
         horizontalAlignment = Alignment.Start
     ) {
         // A voice note never shows message.text, even if it has one.
-        if (message.isVoiceNote()) {
+        if (message.isVoiceNote) {
             Row(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
@@ -55,11 +61,12 @@ private fun ChatMessageBubble(message: ChatMessage, isMe: Boolean) {
                     fontSize = 12.sp,
                     letterSpacing = 1.sp
                 )
-                // The seconds value goes after "0:" unchanged, so 14 shows as "0:14".
+                // Shown as minutes:seconds, so 14 shows as "0:14" and 75 as "1:15".
                 Spacer(Modifier.width(8.dp))
                 // Falls back to 14 seconds when no duration is known
+                val seconds = message.voiceDurationSeconds ?: 14
                 Text(
-                    text = "0:${message.voiceDurationSeconds ?: 14}",
+                    text = "${seconds / 60}:${(seconds % 60).toString().padStart(2, '0')}",
                     color = if (isMe) Color.White else appSubtitle,
                     fontSize = 11.sp
                 )
@@ -72,6 +79,30 @@ private fun ChatMessageBubble(message: ChatMessage, isMe: Boolean) {
                 fontSize = 14.sp,
                 lineHeight = 20.sp
             )
+        }
+    }
+}
+
+/**
+ * One row of the chat list: the bubble sits at the end for the user's own messages and at the
+ * start for incoming ones, filled with the outgoing or incoming bubble colour.
+ */
+@Composable
+internal fun MessageItem(msg: ChatMessage) {
+    val isMe = msg.isFromMe
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 4.dp),
+        horizontalArrangement = if (isMe) Arrangement.End else Arrangement.Start
+    ) {
+        Surface(
+            modifier = Modifier.widthIn(max = 300.dp),
+            shape = RoundedCornerShape(18.dp),
+            color = if (isMe) appOutgoingBubble else appIncomingBubble,
+            shadowElevation = if (isMe) 0.dp else 1.dp
+        ) {
+            ChatMessageBubble(message = msg, isMe = isMe)
         }
     }
 }

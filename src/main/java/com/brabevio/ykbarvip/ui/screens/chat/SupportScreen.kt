@@ -35,17 +35,17 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.brabevio.ykbarvip.data.repository.YkbarRepository
 import com.brabevio.ykbarvip.ui.components.YkbarPrimaryButton
-import com.brabevio.ykbarvip.ui.theme.AppBackground
-import com.brabevio.ykbarvip.ui.theme.AppBadgeFill
-import com.brabevio.ykbarvip.ui.theme.AppErrorContainer
-import com.brabevio.ykbarvip.ui.theme.AppErrorContent
-import com.brabevio.ykbarvip.ui.theme.AppOnSurface
-import com.brabevio.ykbarvip.ui.theme.AppProgressIndicator
-import com.brabevio.ykbarvip.ui.theme.AppSelectedFill
-import com.brabevio.ykbarvip.ui.theme.AppSubtitle
-import com.brabevio.ykbarvip.ui.theme.AppSuccessContainer
-import com.brabevio.ykbarvip.ui.theme.AppSuccessContent
-import com.brabevio.ykbarvip.ui.theme.AppSurfaceVariant
+import com.brabevio.ykbarvip.ui.theme.appBackground
+import com.brabevio.ykbarvip.ui.theme.appBadgeFill
+import com.brabevio.ykbarvip.ui.theme.appErrorContainer
+import com.brabevio.ykbarvip.ui.theme.appErrorContent
+import com.brabevio.ykbarvip.ui.theme.appOnSurface
+import com.brabevio.ykbarvip.ui.theme.appProgressIndicator
+import com.brabevio.ykbarvip.ui.theme.appSelectedFill
+import com.brabevio.ykbarvip.ui.theme.appSubtitle
+import com.brabevio.ykbarvip.ui.theme.appSuccessContainer
+import com.brabevio.ykbarvip.ui.theme.appSuccessContent
+import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
 import kotlinx.coroutines.launch
 
 /**
@@ -82,7 +82,7 @@ fun SupportScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppBackground),
+            .background(appBackground),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -94,12 +94,12 @@ fun SupportScreen(
             horizontalArrangement = Arrangement.Start
         ) {
             IconButton(onClick = onNavigateBack) {
-                Text("◀", color = AppOnSurface, fontWeight = FontWeight.Bold)
+                Text("◀", color = appOnSurface, fontWeight = FontWeight.Bold)
             }
             Text(
                 text = "الدعم والتحكيم 🛡️",
                 style = MaterialTheme.typography.titleLarge.copy(
-                    color = AppOnSurface,
+                    color = appOnSurface,
                     fontWeight = FontWeight.Bold
                 ),
                 modifier = Modifier.weight(1f)
@@ -121,12 +121,12 @@ fun SupportScreen(
                     .weight(1f)
                     .clickable { isDispute = false; resultMessage = null },
                 shape = RoundedCornerShape(16.dp),
-                color = if (!isDispute) AppSelectedFill else AppSurfaceVariant
+                color = if (!isDispute) appSelectedFill else appSurfaceVariant
             ) {
                 Text(
                     text = "تواصل مع الدعم 💬",
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 12.dp),
-                    color = if (!isDispute) Color.White else AppOnSurface,
+                    color = if (!isDispute) Color.White else appOnSurface,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
@@ -139,12 +139,12 @@ fun SupportScreen(
                     .weight(1f)
                     .clickable { isDispute = true; resultMessage = null },
                 shape = RoundedCornerShape(16.dp),
-                color = if (isDispute) AppBadgeFill else AppSurfaceVariant
+                color = if (isDispute) appBadgeFill else appSurfaceVariant
             ) {
                 Text(
                     text = "فتح نزاع / تحكيم ⚖️",
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 12.dp),
-                    color = if (isDispute) Color.White else AppOnSurface,
+                    color = if (isDispute) Color.White else appOnSurface,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
@@ -167,7 +167,7 @@ fun SupportScreen(
                     "إذا واجهتكِ مشكلة في طلب محدد (لم يصل المنتج، أو به عيب)، افتحي نزاع\u064Bا وفريقنا سيراجعه ويتوسط بينكما."
                 else
                     "أرسلي لنا استفساركِ أو شكواكِ وسيتم الرد عليكِ في أقرب وقت من فريق إدارة يكبر VIP.",
-                color = AppSubtitle,
+                color = appSubtitle,
                 fontSize = 12.sp,
                 lineHeight = 18.sp
             )
@@ -207,12 +207,12 @@ fun SupportScreen(
             resultMessage?.let { msg ->
                 Surface(
                     shape = RoundedCornerShape(16.dp),
-                    color = if (isError) AppErrorContainer else AppSuccessContainer
+                    color = if (isError) appErrorContainer else appSuccessContainer
                 ) {
                     Text(
                         text = msg,
                         modifier = Modifier.padding(14.dp),
-                        color = if (isError) AppErrorContent else AppSuccessContent,
+                        color = if (isError) appErrorContent else appSuccessContent,
                         fontSize = 12.sp
                     )
                 }
@@ -221,7 +221,7 @@ fun SupportScreen(
             // The spinner takes the button's place instead of disabling it, so no click handler
             // exists during a request.
             if (isSending) {
-                CircularProgressIndicator(color = AppProgressIndicator)
+                CircularProgressIndicator(color = appProgressIndicator)
             } else {
                 YkbarPrimaryButton(
                     text = if (isDispute) "فتح النزاع للمراجعة ⚖️" else "إرسال الطلب 📨",

@@ -9,7 +9,7 @@ import com.brabevio.ykbarvip.domain.model.DeliveryType
  * Persists a [DeliveryType] state as its integer ordinal. An ordinal outside
  * the enum's range restores to the first [DeliveryType].
  */
-private val DeliveryTypeOrdinalSaver: Saver<MutableState<DeliveryType>, Int> =
+internal val DeliveryTypeOrdinalSaver: Saver<MutableState<DeliveryType>, Int> =
     Saver(
         save = { holder -> holder.value.ordinal },
         restore = { savedOrdinal ->

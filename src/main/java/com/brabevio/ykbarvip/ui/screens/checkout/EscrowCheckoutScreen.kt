@@ -146,9 +146,9 @@ fun EscrowCheckoutScreen(
     val unitPrice = listing.price + (selectedVariant?.additionalPrice ?: 0.0)
     val totalAmount = unitPrice * quantity
 
-    // DeliveryType is saved through enumSaver, so the choice survives configuration changes and
-    // process recreation along with the other form fields.
-    var deliveryType by rememberSaveable(stateSaver = enumSaver<DeliveryType>()) { mutableStateOf(DeliveryType.SAFE_MEETUP) }
+    // DeliveryType is saved through DeliveryTypeOrdinalSaver, so the choice survives configuration
+    // changes and process recreation along with the other form fields.
+    var deliveryType by rememberSaveable(saver = DeliveryTypeOrdinalSaver) { mutableStateOf(DeliveryType.SAFE_MEETUP) }
     var meetupLocation by rememberSaveable { mutableStateOf("") }
     var selectedPaymentChannel by rememberSaveable { mutableStateOf("VODAFONE_CASH") }
     var receiptUploaded by rememberSaveable { mutableStateOf(false) }

@@ -32,24 +32,13 @@ class EscrowOrderButtonItem(
 ) {
     @Composable
     fun invoke(itemScope: LazyItemScope) {
-        Spacer(modifier = Modifier.height(24.dp))
-                        // The error line and its spacer appear only while a message is set.
-                        orderError.value?.let { errMsg ->
-                            YkbarInlineError(
-                                message = errMsg
-                            )
-                            Spacer(modifier = Modifier.height(10.dp))
-                        }
-                        YkbarPrimaryButton(
-                            text = if (placingOrder.value) "جاري تأكيد الطلب..." else "تأكيد الطلب وحجز المبلغ في أمان يكبر 🛡️",
-                            onClick = {
-                                if (!placingOrder.value) {
+        itemScope.EscrowPlaceOrderSection(
+            placingOrder = placingOrder.value,
+            orderError = orderError.value,
+            onPlaceOrder = {
                                     // Clears the previous failure so a stale message is not shown
                                     // during a new attempt.
                                     orderError.value = null
-                                    // The click handler also checks placingOrder, not just the
-                                    // enabled flag, so a tap while an order is in progress does
-                                    // nothing.
                                     scope.launch {
                                         // Blank notes are sent as null
                                         val noteValue = meetupNotes.value.takeIf { it.isNotBlank() }
@@ -72,10 +61,40 @@ class EscrowOrderButtonItem(
                                             }
                                         }
                                     }
+            }
+        )
+    }
+}
+
+/**
+ * The order button with the last failure above it. The button is disabled while an order is in
+ * flight.
+ */
+@Composable
+fun LazyItemScope.EscrowPlaceOrderSection(
+    placingOrder: Boolean,
+    orderError: String?,
+    onPlaceOrder: () -> Unit,
+) {
+        Spacer(modifier = Modifier.height(24.dp))
+                        // The error line and its spacer appear only while a message is set.
+                        orderError?.let { errMsg ->
+                            YkbarInlineError(
+                                message = errMsg
+                            )
+                            Spacer(modifier = Modifier.height(10.dp))
+                        }
+                        YkbarPrimaryButton(
+                            text = if (placingOrder) "جاري تأكيد الطلب..." else "تأكيد الطلب وحجز المبلغ في أمان يكبر 🛡️",
+                            onClick = {
+                                // The click handler also checks placingOrder, not just the
+                                // enabled flag, so a tap while an order is in progress does
+                                // nothing.
+                                if (!placingOrder) {
+                                    onPlaceOrder()
                                 }
                             },
-                            enabled = !placingOrder.value
+                            enabled = !placingOrder
                         )
                         Spacer(modifier = Modifier.height(30.dp))
-    }
 }

@@ -13,28 +13,28 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.brabevio.ykbarvip.ui.theme.AppBrandPurpleIcon
-import com.brabevio.ykbarvip.ui.theme.AppSubtitle
-import com.brabevio.ykbarvip.ui.theme.AppSuccessContainer
-import com.brabevio.ykbarvip.ui.theme.AppSuccessContent
-import com.brabevio.ykbarvip.ui.theme.AppSurface
+import com.brabevio.ykbarvip.ui.theme.appBrandPurpleIcon
+import com.brabevio.ykbarvip.ui.theme.appSubtitle
+import com.brabevio.ykbarvip.ui.theme.appSuccessContainer
+import com.brabevio.ykbarvip.ui.theme.appSuccessContent
+import com.brabevio.ykbarvip.ui.theme.appSurface
 
 /**
- * Renders the escrow payment section. Both states belong to the caller, so the channel choice and
- * the receipt flag written here stay visible to whoever created this item.
+ * Renders the escrow payment section. Both values belong to the caller, so the channel choice and
+ * the receipt flag reported here stay visible to whoever created this item.
  */
-class EscrowPaymentItem(
-    private val receiptUploaded: MutableState<Boolean>,
-    private val selectedPaymentChannel: MutableState<*>
+@Composable
+fun LazyItemScope.EscrowPaymentSection(
+    selectedChannel: String,
+    receiptUploaded: Boolean,
+    onChannelChange: (String) -> Unit,
+    onReceiptUploadedChange: (Boolean) -> Unit,
 ) {
-    @Composable
-    fun invoke(itemScope: LazyItemScope) {
         Spacer(modifier = Modifier.height(18.dp))
                         Text(
                             text = "وسيلة الدفع وحجز مبلغ الضمان (Escrow):",
@@ -42,7 +42,7 @@ class EscrowPaymentItem(
                         )
                         Text(
                             text = "يتم إدارة القنوات والأرقام ديناميكياً من إدارة يكبر https://market.example/mega",
-                            style = MaterialTheme.typography.bodySmall.copy(color = AppSubtitle, fontSize = 11.sp)
+                            style = MaterialTheme.typography.bodySmall.copy(color = appSubtitle, fontSize = 11.sp)
                         )
                         Spacer(modifier = Modifier.height(10.dp))
 
@@ -51,29 +51,27 @@ class EscrowPaymentItem(
                         Card(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(16.dp),
-                            colors = CardDefaults.cardColors(containerColor = AppSurface)
+                            colors = CardDefaults.cardColors(containerColor = appSurface)
                         ) {
-                            // The channel picker writes its choice straight into this shared
-                            // state.
-                            PaymentChannelOptions(selectedPaymentChannel = selectedPaymentChannel)
+                            // The channel picker reports its choice straight to the caller.
+                            PaymentChannelOptions(selectedPaymentChannel = selectedChannel, onChannelChange = onChannelChange)
                         }
 
                         Spacer(modifier = Modifier.height(12.dp))
 
                         // Marks the payment receipt as uploaded
                         Button(
-                            onClick = { receiptUploaded.value = true },
+                            onClick = { onReceiptUploadedChange(true) },
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(14.dp),
                             colors = ButtonDefaults.buttonColors(
-                                containerColor = if (receiptUploaded.value) AppSuccessContainer else AppSurface
+                                containerColor = if (receiptUploaded) appSuccessContainer else appSurface
                             ),
-                            border = BorderStroke(1.dp, if (receiptUploaded.value) AppSuccessContent else AppBrandPurpleIcon)
+                            border = BorderStroke(1.dp, if (receiptUploaded) appSuccessContent else appBrandPurpleIcon)
                         ) {
                             // The button colours and this label all read receiptUploaded. Setting
                             // it to true recomposes them together. Nothing here ever sets it back
                             // to false, so further taps leave it unchanged.
-                            UploadButtonLabel(receiptUploaded = receiptUploaded)
+                            EscrowReceiptButtonContent(receiptUploaded = receiptUploaded)
                         }
-    }
 }

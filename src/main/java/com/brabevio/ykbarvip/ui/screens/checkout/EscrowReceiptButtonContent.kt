@@ -9,7 +9,6 @@ import androidx.compose.material.icons.filled.CloudUpload
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -20,26 +19,26 @@ import com.brabevio.ykbarvip.ui.theme.appSuccessContent
 
 /**
  * One flag drives the icon, tint, label and colour, so they all switch together. This only reads
- * the state and never sets it.
+ * the flag and never sets it.
  */
 @Composable
 fun RowScope.EscrowReceiptButtonContent(
-    receiptUploaded: MutableState<Boolean>,
+    receiptUploaded: Boolean,
 ) {
     // Left undescribed because the text beside it already states the upload status.
     Icon(
-        imageVector = if (receiptUploaded.value) Icons.Default.CheckCircle else Icons.Default.CloudUpload,
+        imageVector = if (receiptUploaded) Icons.Default.CheckCircle else Icons.Default.CloudUpload,
         contentDescription = null,
-        tint = if (receiptUploaded.value) appSuccessContent else appBrandPurpleIcon,
+        tint = if (receiptUploaded) appSuccessContent else appBrandPurpleIcon,
     )
     Spacer(Modifier.width(8.dp))
     Text(
-        text = if (receiptUploaded.value) {
+        text = if (receiptUploaded) {
             "تم إرفاق إيصال التحويل بنجاح ✓"
         } else {
             "إرفاق صورة إيصال التحويل (سكرين شوت)"
         },
-        color = if (receiptUploaded.value) appSuccessContent else appBrandPurpleText,
+        color = if (receiptUploaded) appSuccessContent else appBrandPurpleText,
         fontSize = 13.sp,
         fontWeight = FontWeight.Bold,
     )

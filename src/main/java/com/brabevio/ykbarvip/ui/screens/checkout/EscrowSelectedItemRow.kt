@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -25,6 +27,25 @@ import com.brabevio.ykbarvip.ui.image.YkbarAsyncImage
 import com.brabevio.ykbarvip.ui.theme.appBrandPinkText
 import com.brabevio.ykbarvip.ui.theme.appBrandPurpleText
 import com.brabevio.ykbarvip.ui.theme.appSubtitle
+import com.brabevio.ykbarvip.ui.theme.appSurface
+
+/** The order summary card of the checkout: the selected item row inside a card. */
+@Composable
+internal fun EscrowSummaryCard(
+    listing: Listing,
+    selectedVariant: ProductVariant?,
+    quantity: Int,
+    unitPrice: Double,
+    totalAmount: Double,
+) {
+    Card(
+        modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = appSurface),
+    ) {
+        EscrowSelectedItemRow(listing, selectedVariant, quantity, unitPrice, totalAmount)
+    }
+}
 
 /**
  * Callable only inside a Column because of the ColumnScope receiver; totalAmount is shown as

@@ -12,7 +12,6 @@ import androidx.compose.material3.Divider
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -23,16 +22,16 @@ import com.brabevio.ykbarvip.ui.theme.appBrandPurpleText
 import com.brabevio.ykbarvip.ui.theme.appCardBorder
 
 /**
- * The choice is written into the caller's MutableState, so the caller reads the selected channel
- * directly. This class only ever stores "VODAFONE_CASH" or "INSTAPAY"; any other value, including
- * whatever the caller starts with, leaves both buttons unselected.
+ * The choice is reported to the caller, which holds the selected channel. This only ever reports
+ * "VODAFONE_CASH" or "INSTAPAY"; any other value, including whatever the caller starts with,
+ * leaves both buttons unselected.
  */
-class PaymentChannelOptions(
-    private val selectedPaymentChannel: MutableState<String>,
+// Card body: two selectable payment channels, the whole row and the radio button both select it.
+@Composable
+fun ColumnScope.PaymentChannelOptions(
+    selectedPaymentChannel: String,
+    onChannelChange: (String) -> Unit,
 ) {
-    // Card body: two selectable payment channels, the whole row and the radio button both select it.
-    @Composable
-    fun ColumnScope.Content() {
         Column(
             modifier = Modifier.padding(14.dp),
         ) {
@@ -42,12 +41,12 @@ class PaymentChannelOptions(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable { selectedPaymentChannel.value = "VODAFONE_CASH" },
+                    .clickable { onChannelChange("VODAFONE_CASH") },
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 RadioButton(
-                    selected = selectedPaymentChannel.value == "VODAFONE_CASH",
-                    onClick = { selectedPaymentChannel.value = "VODAFONE_CASH" },
+                    selected = selectedPaymentChannel == "VODAFONE_CASH",
+                    onClick = { onChannelChange("VODAFONE_CASH") },
                 )
                 Spacer(Modifier.width(6.dp))
                 Column {
@@ -62,12 +61,12 @@ class PaymentChannelOptions(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable { selectedPaymentChannel.value = "INSTAPAY" },
+                    .clickable { onChannelChange("INSTAPAY") },
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 RadioButton(
-                    selected = selectedPaymentChannel.value == "INSTAPAY",
-                    onClick = { selectedPaymentChannel.value = "INSTAPAY" },
+                    selected = selectedPaymentChannel == "INSTAPAY",
+                    onClick = { onChannelChange("INSTAPAY") },
                 )
                 Spacer(Modifier.width(6.dp))
                 Column {
@@ -76,6 +75,4 @@ class PaymentChannelOptions(
                 }
             }
         }
-    }
-
 }

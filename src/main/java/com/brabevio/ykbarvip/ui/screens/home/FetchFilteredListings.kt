@@ -25,5 +25,5 @@ suspend fun fetchFilteredListings(
     }
     // Whitespace-only text also counts as blank and is sent as null.
     val query = searchQuery.value.ifBlank { null }
-    repository.fetchListings(q = query, section = section)
+    repository.fetchListings(query = query, category = section)
 }

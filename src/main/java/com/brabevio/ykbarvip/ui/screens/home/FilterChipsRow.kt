@@ -4,11 +4,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -16,11 +14,11 @@ import androidx.compose.ui.unit.dp
 /**
  * Filter chips row for All/Used/New service types.
  *
- * @param filterType Currently selected filter type [ALL, USED, NEW].
+ * @param selectedFilter Currently selected filter type [ALL, USED, NEW].
  */
 @Composable
-fun LazyItemScope.FilterChipsRow(filterType: MutableState<String>) {
-    // Each chip writes its fixed key ("ALL", "USED" or "NEW") into filterType, never its label
+fun UnifiedFilterChips(selectedFilter: String, onFilterSelected: (String) -> Unit) {
+    // Each chip reports its fixed key ("ALL", "USED" or "NEW") through onFilterSelected, never its label
     // text. Clicking the selected chip writes the same key again, so a chip stays selected.
     // Matching is exact and case-sensitive, so any other stored value leaves no chip selected.
     Row(
@@ -32,25 +30,25 @@ fun LazyItemScope.FilterChipsRow(filterType: MutableState<String>) {
     ) {
         //All Chip
         FilterChip(
-            selected = filterType.value == "ALL",
-            onClick = { filterType.value = "ALL" },
-            label = { Text(text = "All Services") },
+            selected = selectedFilter == "ALL",
+            onClick = { onFilterSelected("ALL") },
+            label = { Text(text = "الكل") },
             modifier = Modifier.padding(end = 6.dp)
         )
 
         //Used Chip
         FilterChip(
-            selected = filterType.value == "USED",
-            onClick = { filterType.value = "USED" },
-            label = { Text(text = "Kids & Baby") },
+            selected = selectedFilter == "USED",
+            onClick = { onFilterSelected("USED") },
+            label = { Text(text = "مستعمل") },
             modifier = Modifier.padding(end = 6.dp)
         )
 
         //New Chip
         FilterChip(
-            selected = filterType.value == "NEW",
-            onClick = { filterType.value = "NEW" },
-            label = { Text(text = "Women and Adults") }
+            selected = selectedFilter == "NEW",
+            onClick = { onFilterSelected("NEW") },
+            label = { Text(text = "جديد") }
         )
     }
 }

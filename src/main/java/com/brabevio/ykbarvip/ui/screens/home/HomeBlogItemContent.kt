@@ -18,13 +18,15 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.brabevio.ykbarvip.domain.model.BlogPost
 import com.brabevio.ykbarvip.ui.components.BlogArticleCard
-import com.brabevio.ykbarvip.ui.theme.AppBrandPinkText
-import com.brabevio.ykbarvip.ui.theme.AppBrandWash
+import com.brabevio.ykbarvip.ui.theme.appBrandPinkText
+import com.brabevio.ykbarvip.ui.theme.appBrandPurpleText
+import com.brabevio.ykbarvip.ui.theme.appBrandWash
 
 /**
  * Declared on LazyItemScope, so this can only be called from inside a lazy list item block.
@@ -50,7 +52,7 @@ internal fun LazyItemScope.HomeBlogItemContent(
             // Each emoji is written as a UTF-16 surrogate pair, and both halves must stay
             // together.
             Text(text = "مجلة ومدونة يكبر VIP \uD83D\uDCD6", style = MaterialTheme.typography.titleMedium.copy(fontSize = 16.sp, fontWeight = FontWeight.Bold))
-            Text(text = "نصائح وخبرات موثقة \uD83C\uDF38", style = MaterialTheme.typography.bodySmall.copy(color = AppBrandPinkText, fontSize = 11.sp, fontWeight = FontWeight.Bold))
+            Text(text = "نصائح وخبرات موثقة \uD83C\uDF38", style = MaterialTheme.typography.bodySmall.copy(color = appBrandPinkText, fontSize = 11.sp, fontWeight = FontWeight.Bold))
         }
         Spacer(Modifier.height(10.dp))
         // Preview of the first two posts only.
@@ -61,8 +63,18 @@ internal fun LazyItemScope.HomeBlogItemContent(
         Surface(
             Modifier.padding(horizontal = 18.dp, vertical = 10.dp).fillMaxWidth().clickable { onNavigateToBlog() },
             shape = RoundedCornerShape(50.dp),
-            color = AppBrandWash,
+            color = appBrandWash,
             content = { HomeBlogButtonLabel() },
         )
     }
+}
+
+/** Label of the "all articles" button under the preview cards. */
+@Composable
+private fun HomeBlogButtonLabel() {
+    Text(
+        text = "اقرئي كل المقالات والنصائح 📚",
+        modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp),
+        style = MaterialTheme.typography.bodyMedium.copy(color = appBrandPurpleText, fontSize = 13.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center),
+    )
 }

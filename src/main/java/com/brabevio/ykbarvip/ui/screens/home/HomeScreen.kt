@@ -250,8 +250,8 @@ fun HomeScreen(
                         modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp)
                     )
 
-                    // A null state, before the repository emits, is treated like Idle and Success,
-                    // so the empty or grid branches render.
+                    // A null state, before the repository emits, is treated like Content, so the
+                    // empty or grid branches render.
                     when (val state = listingsState) {
                         is LoadState.Loading -> {
                             LoadingState(modifier = Modifier.height(500.dp))
@@ -274,7 +274,7 @@ fun HomeScreen(
                                 modifier = Modifier.height(500.dp)
                             )
                         }
-                        null, is LoadState.Idle, is LoadState.Success -> {
+                        null, is LoadState.Content -> {
                             when {
                                 // This covers the case where nothing was loaded, or where no
                                 // loaded listing is demo data, and offers a refetch. When demo
@@ -386,7 +386,7 @@ fun HomeScreen(
             LiveActivityPopup(
                 activity = currentActivity,
                 onDismiss = { LiveActivityEngine.dismissCurrentActivity() },
-                onProductClick = { id -> if (id != null) onNavigateToProduct(id) },
+                onClick = { id -> if (id != null) onNavigateToProduct(id) },
                 modifier = Modifier
                     .align(Alignment.TopCenter)
                     .padding(top = 8.dp)
@@ -394,3 +394,6 @@ fun HomeScreen(
         }
     }
 }
+
+// The domain Listing has no demo flag: every listing comes from the server, so none is demo data.
+private val com.brabevio.ykbarvip.domain.model.Listing.isDemoData: Boolean get() = false

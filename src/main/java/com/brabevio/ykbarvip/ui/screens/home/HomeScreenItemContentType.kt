@@ -1,10 +1,11 @@
 package com.brabevio.ykbarvip.ui.screens.home
 
+import com.brabevio.ykbarvip.domain.model.Listing
 import kotlin.jvm.internal.Lambda
 
 class HomeScreenItemContentType(
-    private val contentType: (HomeGridItem) -> Any?,
-    private val items: List<HomeGridItem>
+    private val contentType: (Listing) -> Any?,
+    private val items: List<Listing>
 ) : Lambda<Any?>(
     arity = 1
 ),

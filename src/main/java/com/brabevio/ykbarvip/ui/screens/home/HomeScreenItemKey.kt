@@ -1,10 +1,11 @@
 package com.brabevio.ykbarvip.ui.screens.home
 
+import com.brabevio.ykbarvip.domain.model.Listing
 import kotlin.jvm.internal.Lambda
 
 class HomeScreenItemKey(
-    private val key: Function1<HomeGridItem, Any?>,
-    private val items: List<HomeGridItem>
+    private val key: Function1<Listing, Any?>,
+    private val items: List<Listing>
 ) : Lambda<Any?>(
     arity = 1
 ),

@@ -1,10 +1,15 @@
 package com.brabevio.ykbarvip.ui.screens.home
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -20,7 +25,8 @@ import com.brabevio.ykbarvip.data.model.Listing
 import com.brabevio.ykbarvip.data.repository.YkbarRepository
 import com.brabevio.ykbarvip.ui.components.LoadState
 import com.brabevio.ykbarvip.ui.components.YkbarLoadState
-import com.brabevio.ykbarvip.ui.theme.AppSubtitle
+import com.brabevio.ykbarvip.ui.theme.appBrandPurpleText
+import com.brabevio.ykbarvip.ui.theme.appSubtitle
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -35,7 +41,7 @@ class HomeScreenStateItem(
     private val selectedSection: MutableState<HomeSection>,
     private val repository: YkbarRepository,
     private val searchQuery: MutableState<String>,
-    private val loadState: State<LoadState<Unit>>,
+    private val loadState: State<LoadState>,
     private val listings: State<List<Listing>>
 ) {
     /** Lazy list item showing the loading, empty or error state of the feed. */
@@ -58,7 +64,7 @@ class HomeScreenStateItem(
             } else if (loadState.value is LoadState.Content) {
                 Text(
                     text = "لا توجد معروضات حالياً في هذا القسم.. كوني أول من يضيف إعلاناً! 🌸",
-                    color = AppSubtitle,
+                    color = appSubtitle,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -75,7 +81,7 @@ class HomeScreenStateItem(
                 // Fallback for any state that is not Content and has no feedError.
                 Text(
                     text = "لا توجد نتائج مطابقة لبحثكِ في هذا القسم 🌸",
-                    color = AppSubtitle,
+                    color = appSubtitle,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -93,4 +99,41 @@ class HomeScreenStateItem(
         }
     }
 
+}
+
+/** Feed spinner while the listings load. */
+@Composable
+internal fun LoadingState(modifier: Modifier = Modifier) {
+    Box(modifier = modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        YkbarLoadState(state = LoadState.Loading)
+    }
+}
+
+/** Feed error with its retry. */
+@Composable
+internal fun ErrorState(message: String, onRetry: () -> Unit, modifier: Modifier = Modifier) {
+    Box(modifier = modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        YkbarLoadState(state = LoadState.Error(message), onRetry = onRetry)
+    }
+}
+
+/** Empty feed message with one action under it. */
+@Composable
+internal fun EmptyState(message: String, actionLabel: String, onAction: () -> Unit, modifier: Modifier = Modifier) {
+    Column(
+        modifier = modifier.padding(40.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(
+            text = message,
+            color = appSubtitle,
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Medium
+        )
+        Spacer(modifier = Modifier.height(12.dp))
+        TextButton(onClick = onAction) {
+            Text(text = actionLabel, color = appBrandPurpleText, fontWeight = FontWeight.Bold)
+        }
+    }
 }

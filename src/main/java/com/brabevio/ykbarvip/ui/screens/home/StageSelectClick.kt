@@ -1,7 +1,5 @@
 package com.brabevio.ykbarvip.ui.screens.home
 
-import androidx.compose.runtime.MutableState
-
 import com.brabevio.ykbarvip.domain.model.KidStage
 
 /**
@@ -9,11 +7,12 @@ import com.brabevio.ykbarvip.domain.model.KidStage
  */
 internal class StageSelectClick(
     private val stage: KidStage,
-    private val selectedStageId: MutableState<String?>
+    private val selectedStageId: String?,
+    private val onStageSelected: (String?) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         // Tapping the already selected stage clears the selection
-        selectedStageId.value =
-            if (selectedStageId.value == stage.id) null else stage.id
+        onStageSelected(
+            if (selectedStageId == stage.id) null else stage.id)
     }
 }

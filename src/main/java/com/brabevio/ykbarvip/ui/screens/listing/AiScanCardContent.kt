@@ -1,13 +1,14 @@
 package com.brabevio.ykbarvip.ui.screens.listing
 
-import android.content.Context
+import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -16,64 +17,79 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CameraAlt
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brabevio.ykbarvip.data.repository.YkbarRepository
+import com.brabevio.ykbarvip.data.repository.AiScanProgress
 import com.brabevio.ykbarvip.ui.components.CameraCaptureHandle
+import com.brabevio.ykbarvip.ui.components.CameraPermissionGate
 import com.brabevio.ykbarvip.ui.components.CameraPreviewWithCapture
 import com.brabevio.ykbarvip.ui.image.YkbarAsyncImage
 import com.brabevio.ykbarvip.ui.theme.appBadgeFill
-import kotlinx.coroutines.CoroutineScope
+import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
 import java.io.File
 
 /**
  * Draws the camera preview, a thumbnail of the last capture and a capture button, stacked in one
- * Box. All state is hoisted, so every write here goes to the caller's MutableState.
+ * Box. The permission and the capture handle are hoisted; the analysis runs in the caller's
+ * onCapture. Camera errors and the not-ready notice are kept here and shown over the preview.
  */
 @Composable
-internal fun ColumnScope.AiScanCardContent(
-    context: Context,
-    scope: CoroutineScope,
-    repository: YkbarRepository,
-    title: MutableState<String>,
-    category: MutableState<String>,
-    condition: MutableState<String>,
-    description: MutableState<String>,
-    cameraPermissionGranted: MutableState<Boolean>,
-    captureHandle: MutableState<CameraCaptureHandle?>,
-    scanError: MutableState<String?>,
-    capturedImageFile: MutableState<File?>,
-    isScanning: MutableState<Boolean>,
-    scanProgress: MutableState<Float>,
-    capturedImageUrl: MutableState<String?>,
-    notes: MutableState<String>,
-    hasAiResult: MutableState<Boolean>
+internal fun AiScanCaptureSection(
+    modifier: Modifier,
+    cameraPermissionGranted: Boolean,
+    onPermissionResult: (Boolean) -> Unit,
+    onCaptureHandleReady: (CameraCaptureHandle) -> Unit,
+    isScanning: Boolean,
+    scanProgress: AiScanProgress?,
+    onCapture: () -> Unit,
+    capturedImageFile: File? = null,
+    analysisPrompt: String = "general"
 ) {
+    var hasHandle by remember { mutableStateOf(false) }
+    var cameraMessage by remember { mutableStateOf<String?>(null) }
     Box(
-        modifier = Modifier.fillMaxSize(),
+        modifier = modifier
+            .fillMaxWidth()
+            .height(320.dp)
+            .clip(RoundedCornerShape(24.dp))
+            .background(appSurfaceVariant),
         contentAlignment = Alignment.Center
     ) {
-        // Without camera permission no preview is shown, so captureHandle stays as the caller left
-        // it and a tap can only hit the not-ready branch.
-        if (cameraPermissionGranted.value) {
+        // Without camera permission no preview is shown, so no handle is reported and a tap can
+        // only hit the not-ready branch.
+        if (cameraPermissionGranted) {
             // The prompt is rebuilt from the current title and category on each recomposition.
             CameraPreviewWithCapture(
                 modifier = Modifier.fillMaxSize(),
-                onHandle = { captureHandle.value = it },
-                onError = { scanError.value = it },
-                analysisPrompt = "${title.value} ${category.value}"
+                onHandle = {
+                    hasHandle = true
+                    cameraMessage = null
+                    onCaptureHandleReady(it)
+                },
+                onError = { cameraMessage = it },
+                analysisPrompt = analysisPrompt
             )
         } else {
+            // Asks once on entry (rationale first); the answer goes back to the caller.
+            CameraPermissionGate(
+                onGranted = { onPermissionResult(true) },
+                onDenied = { onPermissionResult(false) }
+            )
             Text(
                 text = "اسمحي بالكاميرا لالتقاط صورة المنتج 📸",
                 color = MaterialTheme.colorScheme.onSurface,
@@ -84,7 +100,7 @@ internal fun ColumnScope.AiScanCardContent(
 
         // Declared after the preview so it is drawn above it. It appears only once a capture file
         // exists.
-        capturedImageFile.value?.let { file ->
+        capturedImageFile?.let { file ->
             YkbarAsyncImage(
                 model = file,
                 contentDescription = "الصورة الملتقطة",
@@ -98,38 +114,32 @@ internal fun ColumnScope.AiScanCardContent(
             )
         }
 
+        // Camera errors and the not-ready notice, drawn over the preview.
+        cameraMessage?.let { message ->
+            Text(
+                text = message,
+                modifier = Modifier
+                    .align(Alignment.Center)
+                    .background(Color.Black.copy(alpha = 0.6f), RoundedCornerShape(12.dp))
+                    .padding(horizontal = 12.dp, vertical = 8.dp),
+                color = Color.White,
+                fontSize = 12.sp
+            )
+        }
+
         // The busy check comes before the handle check, so taps while a scan is running are
-        // ignored silently and never overwrite scanError. The handle is copied into a local so the
-        // capture lambda uses the handle that existed at tap time.
+        // ignored silently and never overwrite the notice.
         Button(
             onClick = {
-                val currentHandle = captureHandle.value
-                if (isScanning.value) return@Button
-                if (currentHandle == null) {
+                if (isScanning) return@Button
+                if (!hasHandle) {
                     // The handle only exists after the preview has reported it through onHandle,
-                    // so until then a tap just sets scanError and creates no file.
-                    scanError.value = "الكاميرا غير جاهزة بعد، انتظري لحظة"
+                    // so until then a tap just shows the notice and creates no file.
+                    cameraMessage = "الكاميرا غير جاهزة بعد، انتظري لحظة"
                     return@Button
                 }
-                val photoFile = File(context.cacheDir, "listing_${System.currentTimeMillis()}.jpg")
-                analyzeImage(
-                    scope = scope,
-                    isScanning = isScanning,
-                    scanError = scanError,
-                    scanProgress = scanProgress,
-                    context = context,
-                    capturedImageFile = capturedImageFile,
-                    repository = repository,
-                    capturedImageUrl = capturedImageUrl,
-                    title = title,
-                    category = category,
-                    condition = condition,
-                    notes = notes,
-                    description = description,
-                    hasAiResult = hasAiResult,
-                    // Takes the photo with the camera handle into the cache file
-                    captureAnalysis = { currentHandle.takePicture(photoFile) }
-                )
+                // Takes the photo with the camera handle and analyses it in the caller
+                onCapture()
             },
             modifier = Modifier
                 .align(Alignment.BottomCenter)
@@ -144,17 +154,21 @@ internal fun ColumnScope.AiScanCardContent(
                 horizontalArrangement = Arrangement.Center
             ) {
                 // The icon has no content description because the label next to it carries the
-                // meaning.
-                Icon(
+                // meaning. A running scan shows a spinner in its place.
+                if (scanProgress != null) CircularProgressIndicator(
+                    modifier = Modifier.size(20.dp),
+                    strokeWidth = 2.dp,
+                    color = MaterialTheme.colorScheme.onSurface
+                ) else Icon(
                     imageVector = Icons.Default.CameraAlt,
                     contentDescription = null,
-                    tint = if (capturedImageFile.value != null) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
+                    tint = if (capturedImageFile != null) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
                     modifier = Modifier.size(20.dp)
                 )
                 Spacer(Modifier.width(8.dp))
                 Text(
-                    text = if (capturedImageFile.value != null) "كاميرا AI جاهزة! التقط تاني" else "التقطي صورة للمنتج",
-                    color = if (capturedImageFile.value != null) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
+                    text = if (capturedImageFile != null) "كاميرا AI جاهزة! التقط تاني" else "التقطي صورة للمنتج",
+                    color = if (capturedImageFile != null) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Bold
                 )

@@ -1,15 +1,13 @@
 package com.brabevio.ykbarvip.ui.screens.listing
 
-import androidx.compose.runtime.MutableState
-
 /**
- * Click handler that writes its fixed value into category when invoked.
+ * Click handler that passes its fixed value to onCategorySelected when invoked.
  */
 class AiScanCategoryClick(
     private val value: String,
-    private val category: MutableState<String>
+    private val onCategorySelected: (String) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        category.value = value
+        onCategorySelected(value)
     }
 }

@@ -5,14 +5,13 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -23,15 +22,16 @@ import com.brabevio.ykbarvip.ui.theme.appSelectedFill
 import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
 
 /**
- * Adds a single list item holding a title and a horizontal row of chips. Tapping a chip writes its
- * first value into condition. The chip whose value equals condition.value is highlighted, and no
+ * A title and a horizontal row of chips. Tapping a chip passes its first value to
+ * onConditionSelected. The chip whose value equals selectedCondition is highlighted, and no
  * chip is when nothing matches.
  */
-internal fun LazyListScope.aiScanConditionsItem(
+@Composable
+internal fun ConditionSection(
     conditions: List<Pair<String, String>>,
-    condition: MutableState<String>,
+    selectedCondition: String,
+    onConditionSelected: (String) -> Unit,
 ) {
-    item {
         Spacer(Modifier.height(14.dp))
 
         Text(
@@ -47,9 +47,9 @@ internal fun LazyListScope.aiScanConditionsItem(
             items(items = conditions,
                 key = { pair -> pair.first },
                 contentType = { "condition" }) { (value, label) ->
-                val selected = condition.value == value
+                val selected = selectedCondition == value
                 Surface(
-                    modifier = Modifier.clickable { condition.value = value },
+                    modifier = Modifier.clickable { onConditionSelected(value) },
                     shape = RoundedCornerShape(50.dp),
                     color = if (selected) appSelectedFill else appSurfaceVariant,
                 ) {
@@ -63,5 +63,4 @@ internal fun LazyListScope.aiScanConditionsItem(
                 }
             }
         }
-    }
 }

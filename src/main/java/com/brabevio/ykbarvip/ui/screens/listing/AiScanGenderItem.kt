@@ -1,13 +1,19 @@
 package com.brabevio.ykbarvip.ui.screens.listing
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -23,18 +29,19 @@ import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
  */
 internal fun LazyListScope.aiScanGenderItems(
     genders: List<Pair<String, String>>,
-    gender: MutableState<String>,
+    selectedGender: String,
+    onGenderSelected: (String) -> Unit,
 ) {
     // These keys share the enclosing list's key space, so gender values must not repeat or match
     // any other item key there.
     items(items = genders,
-        key = conditonKey,
-        contentType = conditionContentyType) { (value, label) ->
-        val selected = gender.value == value
+        key = genderKey,
+        contentType = genderContentType) { (value, label) ->
+        val selected = selectedGender == value
         // Selection compares the stored value, not the shown label. A value with no matching pair
         // highlights nothing.
         Surface(
-            modifier = Modifier.clickable { gender.value = value },
+            modifier = Modifier.clickable { onGenderSelected(value) },
             shape = RoundedCornerShape(50.dp),
             color = if (selected) appSelectedFill else appSurfaceVariant,
         ) {
@@ -46,5 +53,31 @@ internal fun LazyListScope.aiScanGenderItems(
                 fontWeight = FontWeight.SemiBold,
             )
         }
+    }
+}
+
+/**
+ * Sits inside one item of an outer lazy list, so the chips scroll horizontally within that item.
+ */
+@Composable
+internal fun LazyItemScope.GenderSection(
+    genders: List<Pair<String, String>>,
+    selectedGender: String,
+    onGenderSelected: (String) -> Unit,
+) {
+    Spacer(Modifier.height(14.dp))
+    Text(
+        text = "النوع المناسب:",
+        style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
+    )
+
+    Spacer(Modifier.height(6.dp))
+    LazyRow(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        // Keys come from each pair's first value and must be unique, because Compose rejects
+        // duplicate keys in one lazy list. The shared content type lets chips reuse each other's
+        // layouts.
+        aiScanGenderItems(genders, selectedGender, onGenderSelected)
     }
 }

@@ -12,7 +12,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -20,20 +19,21 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brabevio.ykbarvip.ui.theme.AppOnSurface
-import com.brabevio.ykbarvip.ui.theme.AppSelectedFill
-import com.brabevio.ykbarvip.ui.theme.AppSurfaceVariant
+import com.brabevio.ykbarvip.ui.theme.appOnSurface
+import com.brabevio.ykbarvip.ui.theme.appSelectedFill
+import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
 
 /**
  * Lets the user pick a target group. Both category lists must be non-empty, because tapping a tile
  * calls first(), which throws on an empty list.
  */
 @Composable
- fun LazyItemScope.AiScanItem(
-    targetType: MutableState<String>,
-    category:  MutableState<String>,
-    childCategories:List<Pair<String,Int>>,
-    motherCategories: List<Pair<String,Int>>
+ fun LazyItemScope.TargetTypeSection(
+    targetType: String,
+    childCategories:List<Pair<String,String>>,
+    motherCategories: List<Pair<String,String>>,
+    onTargetTypeSelected: (String) -> Unit,
+    onCategorySelected: (String) -> Unit
 ) {
 
 
@@ -51,9 +51,9 @@ import com.brabevio.ykbarvip.ui.theme.AppSurfaceVariant
         // Remembered per state and list, so the click lambda is rebuilt only when one of them
         // changes. A tap also resets category to the first child entry's key, replacing any
         // earlier mother selection.
-        val os1 = remember(targetType,category, childCategories) { {
-            targetType.value = "CHILD"
-            category.value = childCategories.first().first}}
+        val os1 = remember(onTargetTypeSelected, onCategorySelected, childCategories) { {
+            onTargetTypeSelected("CHILD")
+            onCategorySelected(childCategories.first().first)}}
         // Fill and text colour both follow targetType, so exactly one tile looks selected when it
         // holds "CHILD" or "MOTHER", and neither does otherwise.
         Surface(
@@ -61,37 +61,37 @@ import com.brabevio.ykbarvip.ui.theme.AppSurfaceVariant
                 .weight(1f)
                 .clickable { os1() },
             shape = RoundedCornerShape(16.dp),
-            color = if (targetType.value == "CHILD")
-                AppSelectedFill else AppSurfaceVariant
+            color = if (targetType == "CHILD")
+                appSelectedFill else appSurfaceVariant
         ) {
             Text(
                 text = "أطفال ومواليد \uD83E\uDDF8",
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 12.dp),
-                color = if (targetType.value == "CHILD")
-                    Color.White else AppOnSurface,
+                color = if (targetType == "CHILD")
+                    Color.White else appOnSurface,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
             )
         }
         // Same as the child tile, but resets category to the first mother entry's key.
-        val os2 = remember(targetType, category, motherCategories) { {
-            targetType.value = "MOTHER"
-            category.value = motherCategories.first().first
+        val os2 = remember(onTargetTypeSelected, onCategorySelected, motherCategories) { {
+            onTargetTypeSelected("MOTHER")
+            onCategorySelected(motherCategories.first().first)
         }}
         Surface(
             modifier = Modifier
                 .weight(1f)
                 .clickable { os2() },
             shape = RoundedCornerShape(16.dp),
-            color = if (targetType.value == "MOTHER")
-                AppSelectedFill else AppSurfaceVariant
+            color = if (targetType == "MOTHER")
+                appSelectedFill else appSurfaceVariant
         ) {
             Text(
                 text = "أمهات ونساء \uD83E\uDD31",
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 12.dp),
-                color = if (targetType.value == "MOTHER")
-                    Color.White else AppOnSurface,
+                color = if (targetType == "MOTHER")
+                    Color.White else appOnSurface,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center

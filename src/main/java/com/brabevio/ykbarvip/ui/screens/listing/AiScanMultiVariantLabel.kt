@@ -3,7 +3,6 @@ package com.brabevio.ykbarvip.ui.screens.listing
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -12,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.brabevio.ykbarvip.domain.model.ListingType
-import com.brabevio.ykbarvip.ui.theme.AppOnSurface
+import com.brabevio.ykbarvip.ui.theme.appOnSurface
 
 /*
  * Label of the MULTI_VARIANT_STOCK chip: white text while selected, the theme
@@ -20,15 +19,15 @@ import com.brabevio.ykbarvip.ui.theme.AppOnSurface
  */
 @Composable
 internal fun AiScanMultiVariantLabel(
-    listingType: MutableState<ListingType?>,
+    listingType: ListingType?,
 ) {
     // Only MULTI_VARIANT_STOCK selects this label; null or any other listing type gives the
     // on-surface colour.
-    val isSel = listingType.value == ListingType.MULTI_VARIANT_STOCK
+    val isSel = listingType == ListingType.MULTI_VARIANT_STOCK
     // The text breaks into two centred lines, with 16sp line height keeping them tight at 12sp.
     Text(
         text = "خيارات وكميات متعددة\n(تجار ومشاريع) 🛍️",
-        color = if (isSel) Color.White else AppOnSurface,
+        color = if (isSel) Color.White else appOnSurface,
         fontSize = 12.sp,
         fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Center,

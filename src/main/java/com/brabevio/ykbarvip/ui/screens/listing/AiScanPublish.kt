@@ -1,7 +1,6 @@
 package com.brabevio.ykbarvip.ui.screens.listing
 
-import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 import com.brabevio.ykbarvip.data.repository.YkbarRepository
@@ -9,87 +8,88 @@ import com.brabevio.ykbarvip.domain.model.Listing
 import com.brabevio.ykbarvip.domain.model.ListingType
 import com.brabevio.ykbarvip.domain.model.ProductVariant
 
-private fun aiScanListingType(listingTypeState: MutableState<ListingType>): ListingType {
+private fun aiScanListingType(listingTypeState: State<ListingType>): ListingType {
     return listingTypeState.value
 }
 
-private fun aiScanCapturedImageUrl(capturedImageUrlState: MutableState<String?>): String? {
+private fun aiScanCapturedImageUrl(capturedImageUrlState: State<String?>): String? {
     return capturedImageUrlState.value
 }
 
-private fun aiScanTargetType(targetTypeState: MutableState<String>): String {
+private fun aiScanTargetType(targetTypeState: State<String>): String {
     return targetTypeState.value
 }
 
-private fun aiScanTargetAgeMin(targetAgeMinState: MutableIntState): Int {
-    return targetAgeMinState.intValue
+private fun aiScanTargetAgeMin(targetAgeMinState: State<Int>): Int {
+    return targetAgeMinState.value
 }
 
-private fun aiScanTargetAgeMax(targetAgeMaxState: MutableIntState): Int {
-    return targetAgeMaxState.intValue
+private fun aiScanTargetAgeMax(targetAgeMaxState: State<Int>): Int {
+    return targetAgeMaxState.value
 }
 
-private fun aiScanSize(sizeState: MutableState<String>): String {
+private fun aiScanSize(sizeState: State<String>): String {
     return sizeState.value
 }
 
-private fun aiScanTitle(titleState: MutableState<String>): String {
+private fun aiScanTitle(titleState: State<String>): String {
     return titleState.value
 }
 
-private fun aiScanDescription(descriptionState: MutableState<String>): String {
+private fun aiScanDescription(descriptionState: State<String>): String {
     return descriptionState.value
 }
 
-private fun aiScanCategory(categoryState: MutableState<String>): String {
+private fun aiScanCategory(categoryState: State<String>): String {
     return categoryState.value
 }
 
-private fun aiScanCondition(conditionState: MutableState<String>): String {
+private fun aiScanCondition(conditionState: State<String>): String {
     return conditionState.value
 }
 
-private fun aiScanGender(genderState: MutableState<String>): String {
+private fun aiScanGender(genderState: State<String>): String {
     return genderState.value
 }
 
-private fun setAiScanPublishError(publishErrorState: MutableState<String?>, message: String?) {
-    publishErrorState.value = message
+private fun setAiScanPublishError(onPublishError: (String?) -> Unit, message: String?) {
+    onPublishError(message)
 }
 
 /**
  * Multi-variant listings sum the per-variant stock; otherwise the regular
  * quantity selector is used.
  */
-private fun aiScanTotalQuantity(listingTypeState: MutableState<ListingType>, variants: List<ProductVariant>, quantityState: MutableIntState): Int {
+private fun aiScanTotalQuantity(listingTypeState: State<ListingType>, variants: List<ProductVariant>, quantityState: State<Int>): Int {
     // For example, variant stocks of 3 and 2 give 5 and quantityState is ignored; a non-variant
     // listing uses quantityState as it is.
-    return if (listingTypeState.value == ListingType.MULTI_VARIANT_STOCK) variants.sumOf { it.stockQuantity } else quantityState.intValue
+    return if (listingTypeState.value == ListingType.MULTI_VARIANT_STOCK) variants.sumOf { it.stockQuantity } else quantityState.value
 }
 
 /**
  * Publishes the scanned listing through the repository, then on success adds a local copy and
- * calls onListingCreated. A failed Result is not thrown but reported through publishErrorState.
+ * calls onListingCreated. A failed Result is not thrown but reported through onPublishError.
+ * The states are read-only views of the form, so reads after suspension see current values.
  */
 internal suspend fun publishAiListing(
     repository: YkbarRepository,
     parsedPrice: Double,
     parsedOrigPrice: Double?,
     variants: SnapshotStateList<ProductVariant>,
-    titleState: MutableState<String>,
-    descriptionState: MutableState<String>,
-    categoryState: MutableState<String>,
-    listingTypeState: MutableState<ListingType>,
-    capturedImageUrlState: MutableState<String?>,
-    conditionState: MutableState<String>,
-    targetTypeState: MutableState<String>,
-    genderState: MutableState<String>,
-    targetAgeMinState: MutableIntState,
-    targetAgeMaxState: MutableIntState,
-    sizeState: MutableState<String>,
-    quantityState: MutableIntState,
+    titleState: State<String>,
+    descriptionState: State<String>,
+    categoryState: State<String>,
+    listingTypeState: State<ListingType>,
+    capturedImageUrlState: State<String?>,
+    conditionState: State<String>,
+    targetTypeState: State<String>,
+    genderState: State<String>,
+    targetAgeMinState: State<Int>,
+    targetAgeMaxState: State<Int>,
+    sizeState: State<String>,
+    quantityState: State<Int>,
     onListingCreated: () -> Unit,
-    publishErrorState: MutableState<String?>
+    onPublishError: (String?) -> Unit
 ) {
     val type = aiScanListingType(listingTypeState)
     // Mother target forces female, ages 0–18
@@ -123,17 +123,17 @@ internal suspend fun publishAiListing(
                 title = aiScanTitle(titleState).trim(),
                 description = aiScanDescription(descriptionState),
                 price = parsedPrice,
-                originalPrice = parsedOrigPrice,
+                originalNewPrice = parsedOrigPrice,
                 listingType = listingType,
-                hasVariants = listingType == ListingType.MULTI_VARIANT_STOCK,
-                section = "general",
-                category = aiScanCategory(categoryState),
-                imageUrl = aiScanCapturedImageUrl(capturedImageUrlState)!!,
+                categoryId = aiScanCategory(categoryState),
+                categoryName = aiScanCategory(categoryState),
+                // A listing published without an uploaded image has no URL.
+                primaryImageUrl = aiScanCapturedImageUrl(capturedImageUrlState) ?: "",
                 variants = if (listingType == ListingType.MULTI_VARIANT_STOCK) variants.toList() else emptyList(),
-                stockQuantity = if (listingType == ListingType.MULTI_VARIANT_STOCK) variants.sumOf { it.stockQuantity } else 1,
+                totalStock = if (listingType == ListingType.MULTI_VARIANT_STOCK) variants.sumOf { it.stockQuantity } else 1,
                 sellerId = "user_me",
                 sellerName = "أنا",
-                rating = 5.0
+                sellerRating = 5.0
             )
         )
         // Runs only after the local listing has been added.
@@ -143,7 +143,7 @@ internal suspend fun publishAiListing(
     // text is shown instead.
     result.exceptionOrNull()?.let { error ->
         setAiScanPublishError(
-            publishErrorState,
+            onPublishError,
             error.message ?: "حدث خطأ أثناء نشر الإعلان"
         )
     }

@@ -10,8 +10,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
@@ -26,12 +24,14 @@ import com.brabevio.ykbarvip.domain.model.ProductVariant
  * quantity is the sum of all variant stock and cannot be edited here.
  */
 @Composable
-internal fun LazyItemScope.AiScanQuantityRow(
-    size: MutableState<String>,
+internal fun LazyItemScope.SizeSection(
+    size: String,
     variants: SnapshotStateList<ProductVariant>,
-    quantity: MutableIntState,
-    targetType: MutableState<AiScanTargetType>,
-    listingType: MutableState<ListingType?>,
+    quantity: Int,
+    targetType: String,
+    listingType: ListingType?,
+    onSizeChanged: (String) -> Unit,
+    onQuantityChanged: (Int) -> Unit,
 ) {
     Spacer(modifier = Modifier.height(10.dp))
     Row(
@@ -39,32 +39,32 @@ internal fun LazyItemScope.AiScanQuantityRow(
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalAlignment = Alignment.Top
     ) {
-        // Remembering the lambda keyed on the state object keeps one instance across
+        // Remembering the lambda keyed on the callback keeps one instance across
         // recompositions.
         OutlinedTextField(
-            value = size.value,
-            onValueChange = remember(size) { { it: String -> size.value = it } },
+            value = size,
+            onValueChange = remember(onSizeChanged) { { it: String -> onSizeChanged(it) } },
             label = { Text("مقاس\n(كبير، وسط، إلخ.)") },
-            placeholder = { Text(text = targetType.value.toString()) },
+            placeholder = { Text(text = targetType) },
             modifier = Modifier.weight(1f),
             singleLine = true,
             shape = RoundedCornerShape(16.dp)
         )
         // A null listing type counts as not multi-variant, so the field stays editable and shows
         // the stored quantity.
-        val isMulti = listingType.value == ListingType.MULTI_VARIANT_STOCK
+        val isMulti = listingType == ListingType.MULTI_VARIANT_STOCK
         // Derived, not stored: variants with stock 2 and 3 show 5, and quantity itself is left
         // untouched.
         val totalStock = if (isMulti) variants.sumOf { it.stockQuantity }
-        else quantity.intValue
+        else quantity
         // Disabled in multi mode, so typing never overwrites quantity there. Clearing the field
         // stores 1 at once, and a number beyond Int range also becomes 1, since toIntOrNull
         // returns null.
         OutlinedTextField(
             value = totalStock.toString(),
             // Non-numeric or non-positive input falls back to at least 1
-            onValueChange = remember(quantity) {
-                { it: String -> quantity.intValue = it.toIntOrNull()?.coerceAtLeast(1) ?: 1 }
+            onValueChange = remember(onQuantityChanged) {
+                { it: String -> onQuantityChanged(it.toIntOrNull()?.coerceAtLeast(1) ?: 1) }
             },
             label = { Text("الكمية\nالمتاحة") },
             modifier = Modifier.weight(0.7f),

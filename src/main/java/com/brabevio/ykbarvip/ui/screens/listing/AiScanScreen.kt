@@ -205,7 +205,7 @@ fun AiScanScreen(
             if (uri != null) {
                 // The URI is null when the picker is dismissed, and nothing starts in that case. A
                 // failed copy yields null, which surfaces as the "could not read image" error.
-                analyzeImage { uri.toCacheFile(context) }
+                analyzeImage { cachePickedImage(uri, context) }
             }
         }
     )
@@ -257,9 +257,9 @@ fun AiScanScreen(
     // on activity recreation, while the text fields below are saved.
     val variants = remember {
         mutableStateListOf(
-            ProductVariant(color = "وردي فوشيا", colorHex = "#EC4899", sizeLabel = "مقاس وسط", quantity = 20),
-            ProductVariant(color = "بنفسجي ملكي", colorHex = "#8B5CF6", sizeLabel = "مقاس وسط", quantity = 10),
-            ProductVariant(color = "ذهبي سهرة", colorHex = "#D4AF37", sizeLabel = "مقاس كبير", quantity = 5)
+            ProductVariant(colorName = "وردي فوشيا", colorHex = "#EC4899", size = "مقاس وسط", stockQuantity = 20),
+            ProductVariant(colorName = "بنفسجي ملكي", colorHex = "#8B5CF6", size = "مقاس وسط", stockQuantity = 10),
+            ProductVariant(colorName = "ذهبي سهرة", colorHex = "#D4AF37", size = "مقاس كبير", stockQuantity = 5)
         )
     }
 
@@ -311,7 +311,9 @@ fun AiScanScreen(
                     scanProgress = scanProgress,
                     onCapture = {
                         captureHandle?.let { handle -> analyzeImage { handle.takePhotoAsFile() } }
-                    }
+                    },
+                    capturedImageFile = capturedImageFile,
+                    analysisPrompt = "$title $category"
                 )
             }
 
@@ -441,7 +443,7 @@ fun AiScanScreen(
                         onNewVariantColorChanged = { newVariantColor = it },
                         onNewVariantQtyChanged = { newVariantQty = it },
                         onAddVariant = { colorName, levelText, qty ->
-                            val newVar = ProductVariant(color = colorName, sizeLabel = levelText, quantity = qty)
+                            val newVar = ProductVariant(colorName = colorName, size = levelText, stockQuantity = qty)
                             variants.add(newVar)
                             newVariantColor = ""
                         },

@@ -3,7 +3,6 @@ package com.brabevio.ykbarvip.ui.screens.listing
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -12,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.brabevio.ykbarvip.domain.model.ListingType
-import com.brabevio.ykbarvip.ui.theme.AppOnSurface
+import com.brabevio.ykbarvip.ui.theme.appOnSurface
 
 /*
  * Label of the SINGLE_USED_ITEM chip: white text while selected, the theme
@@ -20,15 +19,15 @@ import com.brabevio.ykbarvip.ui.theme.AppOnSurface
  */
 @Composable
 internal fun AiScanSingleUsedLabel(
-    listingType: MutableState<ListingType?>,
+    listingType: ListingType?,
 ) {
     // A null listing type, meaning no chip chosen yet, leaves this label unselected.
-    val isSel = listingType.value == ListingType.SINGLE_USED_ITEM
+    val isSel = listingType == ListingType.SINGLE_USED_ITEM
     // The newline splits the label into two centred lines; 16sp line height keeps them close for
     // 12sp text.
     Text(
         text = "قطعة واحدة\n(مستعمل للأمهات) 🤱",
-        color = if (isSel) Color.White else AppOnSurface,
+        color = if (isSel) Color.White else appOnSurface,
         fontSize = 12.sp,
         fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Center,

@@ -16,7 +16,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
@@ -30,16 +29,18 @@ import com.brabevio.ykbarvip.ui.theme.appSurface
 
 /**
  * Renders the variant list as one card per entry, followed by a row for adding a new variant. The
- * list and both input texts are caller-owned state, so edits here persist outside this item.
+ * list and both input texts are caller-owned state; every change goes through the callbacks.
  */
-class AiScanVariantsItem(
-    private val variants: SnapshotStateList<ProductVariant>,
-    private val newVariantColorDelegate: MutableState<String>,
-    private val newVariantQtyDelegate: MutableState<String>
+@Composable
+internal fun LazyItemScope.VariantsSection(
+    variants: SnapshotStateList<ProductVariant>,
+    newVariantColor: String,
+    newVariantQty: String,
+    onNewVariantColorChanged: (String) -> Unit,
+    onNewVariantQtyChanged: (String) -> Unit,
+    onAddVariant: (colorName: String, levelText: String?, qty: Int) -> Unit,
+    onRemoveVariant: (ProductVariant) -> Unit
 ) {
-
-    @Composable
-    operator fun invoke(itemScope: LazyItemScope) {
         Spacer(Modifier.height(16.dp))
         Text(
             text = "إدارة الألوان والمقاسات والكميات المتاحة:",
@@ -56,7 +57,7 @@ class AiScanVariantsItem(
                 shape = RoundedCornerShape(14.dp),
                 colors = CardDefaults.cardColors(containerColor = appSurface)
             ) {
-                AiScanVariantContent(index, variant, variants)
+                AiScanVariantContent(index, variant, onRemoveVariant)
             }
         }
         Row(
@@ -69,43 +70,37 @@ class AiScanVariantsItem(
             // The color field weighs 1.5 against 1.0 for quantity, so it gets 60% of the width
             // left after the button.
             OutlinedTextField(
-                value = newVariantColorDelegate.value,
-                onValueChange = remember(newVariantColorDelegate) {
-                    { given0: String -> newVariantColorDelegate.value = given0 }
+                value = newVariantColor,
+                onValueChange = remember(onNewVariantColorChanged) {
+                    { given0: String -> onNewVariantColorChanged(given0) }
                 },
                 modifier = Modifier.weight(1.5f),
                 placeholder = { Text("اللون") },
                 shape = RoundedCornerShape(12.dp)
             )
             OutlinedTextField(
-                value = newVariantQtyDelegate.value,
-                onValueChange = remember(newVariantQtyDelegate) {
-                    { given0: String -> newVariantQtyDelegate.value = given0 }
+                value = newVariantQty,
+                onValueChange = remember(onNewVariantQtyChanged) {
+                    { given0: String -> onNewVariantQtyChanged(given0) }
                 },
                 modifier = Modifier.weight(1.0f),
                 placeholder = { Text("الكمية") },
                 shape = RoundedCornerShape(12.dp)
             )
-            // Remembered on both state objects, so the button keeps the same handler across
-            // recompositions.
-            val onAdd = remember(newVariantColorDelegate, newVariantQtyDelegate) {
+            // Remembered on both texts and the callback, so the button keeps the same handler
+            // across recompositions.
+            val onAdd = remember(newVariantColor, newVariantQty, onAddVariant) {
                 {
                     // Empty or whitespace-only color adds nothing and leaves both fields
                     // untouched.
-                    if (!newVariantColorDelegate.value.isBlank()) {
+                    if (!newVariantColor.isBlank()) {
                         // A quantity that is not a number counts as 1
-                        val qty = newVariantQtyDelegate.value.toIntOrNull() ?: 1
+                        val qty = newVariantQty.toIntOrNull() ?: 1
                         // "-3" parses and is kept as -3. Text beyond Int range, such as
                         // "3000000000", fails to parse and becomes 1.
-                        variants.add(
-                            ProductVariant(
-                                color = newVariantColorDelegate.value,
-                                quantity = qty
-                            )
-                        )
-                        // Only the color is cleared, so the quantity text carries over to the next
-                        // add.
-                        newVariantColorDelegate.value = ""
+                        // The new variant has no size of its own. The caller adds it and clears
+                        // only the color, so the quantity text carries over to the next add.
+                        onAddVariant(newVariantColor, null, qty)
                     }
                     Unit
                 }
@@ -118,5 +113,4 @@ class AiScanVariantsItem(
                 Text("إضافة")
             }
         }
-    }
 }

@@ -13,7 +13,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -21,14 +20,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.brabevio.ykbarvip.domain.model.ProductVariant
-import com.brabevio.ykbarvip.ui.theme.AppSubtitle
+import com.brabevio.ykbarvip.ui.theme.appSubtitle
 
 // Card content for one variant: colour/size and stock, plus a button that removes it from the list.
 @Composable
-internal fun ColumnScope.VariantRowContent(
+internal fun ColumnScope.AiScanVariantContent(
     index: Int,
     variant: ProductVariant,
-    variants: SnapshotStateList<ProductVariant>
+    onRemoveVariant: (ProductVariant) -> Unit
 ) {
     // SpaceBetween keeps the text at the start and the delete button at the end.
     Row(
@@ -40,26 +39,22 @@ internal fun ColumnScope.VariantRowContent(
     ) {
         Column {
             Text(
-                text = "اللون/المقاس: " + variant.colorName + " (" + variant.size + ")",
+                text = "اللون/المقاس: " + variant.colorName + (variant.size?.let { " ($it)" } ?: ""),
                 fontWeight = FontWeight.Bold,
                 fontSize = 13.sp
             )
             Text(
                 text =
                     "الكمية المتاحة: " + variant.stockQuantity + " قطعة",
-                color = AppSubtitle,
+                color = appSubtitle,
                 fontSize = 12.sp
             )
         }
         IconButton(
-            onClick = remember(index) {
+            onClick = remember(index, variant, onRemoveVariant) {
                 {
-                    // Removing shifts every later variant down by one. An index outside the list's
-                    // current bounds throws.
-                    variants.removeAt(index)
-                    // removeAt returns the removed element, so an explicit Unit keeps the lambda
-                    // typed as () -> Unit.
-                    Unit
+                    // Removing shifts every later variant down by one.
+                    onRemoveVariant(variant)
                 }
             }
         ) {

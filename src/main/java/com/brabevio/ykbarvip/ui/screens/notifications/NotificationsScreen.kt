@@ -214,7 +214,7 @@ fun NotificationCard(notification: AppNotification, onClick: () -> Unit) {
                 // A blank URL counts as missing, and the type icon is shown instead.
                 if (!productImage.isNullOrBlank()) {
                     YkbarAsyncImage(
-                        url = productImage,
+                        model = productImage,
                         contentDescription = notification.productTitle,
                         modifier = Modifier.fillMaxSize(),
                         shape = CircleShape,

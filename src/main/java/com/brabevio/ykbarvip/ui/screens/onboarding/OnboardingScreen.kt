@@ -219,6 +219,7 @@ fun OnboardingScreen(
               // scrolls to 2, and a tap on index 2 navigates instead.
               pagerState.animateScrollToPage(pagerState.currentPage + 1)
             }
+            Unit
           } else {
             onNavigateToHome()
           }

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -12,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -22,28 +22,33 @@ import androidx.compose.material.icons.outlined.FavoriteBorder
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.brabevio.ykbarvip.domain.model.Listing
 import com.brabevio.ykbarvip.ui.image.YkbarAsyncImage
 import com.brabevio.ykbarvip.ui.theme.adaptiveSize
+import com.brabevio.ykbarvip.ui.theme.appBrandPinkText
+import com.brabevio.ykbarvip.ui.theme.appOnSurface
+import com.brabevio.ykbarvip.ui.theme.appSubtitle
 import com.brabevio.ykbarvip.ui.theme.appSurface
 import com.brabevio.ykbarvip.ui.theme.rememberIsWideWindow
 
 // Header item of the product details list: product image with back, share and favorite buttons on top.
-class ProductDetailsItemContent(
-    private val listing: Listing,
-    private val onNavigateBack: () -> Unit,
-    private val context: Context,
-    private val isFavorite: MutableState<Boolean>,
+@Composable
+internal fun ProductHeader(
+    listing: Listing,
+    onNavigateBack: () -> Unit,
+    context: Context,
+    isFavorite: Boolean,
+    onFavoriteChange: (Boolean) -> Unit,
 ) {
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
         val isWide = rememberIsWideWindow()
         Box(
             modifier = Modifier
@@ -53,7 +58,7 @@ class ProductDetailsItemContent(
         ) {
             // Crop fills the box, cutting the image's edges instead of letterboxing it.
             YkbarAsyncImage(
-                url = listing.primaryImageUrl,
+                model = listing.primaryImageUrl,
                 contentDescription = listing.title,
                 modifier = Modifier.fillMaxSize(),
                 shape = RectangleShape,
@@ -87,22 +92,46 @@ class ProductDetailsItemContent(
                     )
                     Spacer(Modifier.width(8.dp))
                     IconButton(
-                        onClick = { isFavorite.value = !isFavorite.value },
+                        onClick = { onFavoriteChange(!isFavorite) },
                         modifier = Modifier.background(appSurface.copy(alpha = 0.85f), CircleShape),
                         content = {
                             Icon(
-                                imageVector = if (isFavorite.value) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder,
+                                imageVector = if (isFavorite) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder,
                                 contentDescription = "مفضلة",
-                                tint = if (isFavorite.value) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurface,
+                                tint = if (isFavorite) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurface,
                             )
                         },
                     )
                 }
             }
         }
-    }
+        // Title, price and description under the image.
+        Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 14.dp)) {
+            Text(
+                text = listing.title,
+                style = MaterialTheme.typography.titleLarge.copy(color = appOnSurface, fontWeight = FontWeight.Bold, fontSize = 19.sp)
+            )
+            Text(
+                text = "${listing.price.toInt()} ج.م",
+                color = appBrandPinkText,
+                fontSize = 18.sp,
+                fontWeight = FontWeight.Black,
+                modifier = Modifier.padding(top = 4.dp)
+            )
+            Text(
+                text = "البائعة: ${listing.sellerName}",
+                color = appSubtitle,
+                fontSize = 12.sp,
+                modifier = Modifier.padding(top = 4.dp)
+            )
+            Text(
+                text = listing.description,
+                style = MaterialTheme.typography.bodyMedium.copy(color = appOnSurface, fontSize = 14.sp, lineHeight = 22.sp),
+                modifier = Modifier.padding(top = 10.dp)
+            )
+        }
+}
 
-    companion object {
         // Opens the system share sheet with the listing's store link; failures are ignored.
         private fun shareListing(listing: Listing, context: Context) {
             // The link is built only from listing.id. The title travels separately as the subject.
@@ -118,5 +147,3 @@ class ProductDetailsItemContent(
             // does nothing visible.
             runCatching { context.startActivity(Intent.createChooser(intent, "شاركي المنتج")) }
         }
-    }
-}

@@ -229,6 +229,7 @@ fun ProductDetailsScreen(
                     onNavigateBack = onNavigateBack,
                     context = context,
                     isFavorite = isFavorite.value,
+                    onFavoriteChange = { isFavorite.value = it },
                 )
             }
 
@@ -237,6 +238,13 @@ fun ProductDetailsScreen(
                     quantity = quantity.intValue,
                     maxStock = maxAvailableStock,
                     selectedVariant = selectedVariant.value,
+                    variants = lstg.variants,
+                    // A new variant brings its own stock, so the quantity is kept within it.
+                    onVariantSelected = {
+                        selectedVariant.value = it
+                        quantity.intValue = quantity.intValue.coerceIn(1, maxOf(1, it.stockQuantity))
+                    },
+                    onQuantityChange = { quantity.intValue = it.coerceIn(1, maxOf(1, maxAvailableStock)) },
                 )
             }
 

@@ -3,11 +3,11 @@ package com.brabevio.ykbarvip.ui.screens.profile
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import com.brabevio.ykbarvip.ui.theme.TajawalRegular
 
 /** زر الإلغاء داخل مربع إضافة طفل */
 @Composable
-internal fun ChildDialogCancelButton(showAddDialog: MutableState<Boolean>) {
+internal fun AddChildDismissButton(onDismiss: () -> Unit) {
     // Only closes the dialog; entered values and error flags are left untouched.
-    TextButton(onClick = { showAddDialog.value = false }) { Text("إلغاء", fontFamily = TajawalRegular) }
+    TextButton(onClick = onDismiss) { Text("إلغاء", fontFamily = TajawalRegular) }
 }

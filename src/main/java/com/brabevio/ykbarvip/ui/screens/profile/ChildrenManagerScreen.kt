@@ -42,10 +42,10 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.brabevio.ykbarvip.data.repository.YkbarRepository
 import com.brabevio.ykbarvip.ui.components.LoadState
-import com.brabevio.ykbarvip.ui.theme.AppBrandPink
-import com.brabevio.ykbarvip.ui.theme.AppBrandPinkContainer
-import com.brabevio.ykbarvip.ui.theme.AppBackground
-import com.brabevio.ykbarvip.ui.theme.AppGrey700
+import com.brabevio.ykbarvip.ui.theme.appBrandPinkText
+import com.brabevio.ykbarvip.ui.theme.appBrandPinkContainer
+import com.brabevio.ykbarvip.ui.theme.appBackground
+import com.brabevio.ykbarvip.ui.theme.appGrey700
 import kotlinx.coroutines.launch
 
 @Composable
@@ -109,7 +109,7 @@ fun ChildrenManagerScreen(
         floatingActionButton = {
             FloatingActionButton(
                 onClick = { showAddDialog = true },
-                containerColor = AppBrandPinkContainer,
+                containerColor = appBrandPinkContainer,
                 contentColor = Color.White
             ) {
                 Icon(Icons.Filled.Add, contentDescription = "إضافة طفل جديد")
@@ -119,7 +119,7 @@ fun ChildrenManagerScreen(
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
-                .background(AppBackground)
+                .background(appBackground)
                 .padding(innerPadding)
                 .padding(horizontal = 18.dp)
         ) {
@@ -138,7 +138,7 @@ fun ChildrenManagerScreen(
                     Text(
                         "جاري تحميل بيانات أطفالك...",
                         modifier = Modifier.padding(16.dp),
-                        color = AppGrey700,
+                        color = appGrey700,
                         fontSize = 14.sp
                     )
                 }
@@ -158,7 +158,7 @@ fun ChildrenManagerScreen(
                         TextButton(onClick = {
                             scope.launch { repository.fetchChildren() }
                         }) {
-                            Text("إعادة المحاولة", fontWeight = FontWeight.Bold, color = AppBrandPink)
+                            Text("إعادة المحاولة", fontWeight = FontWeight.Bold, color = appBrandPinkText)
                         }
                     }
                 }
@@ -213,7 +213,8 @@ fun ChildrenManagerScreen(
                         newChildGender = newChildGender,
                         onNewChildGenderChange = { newChildGender = it },
                         saveError = saveError,
-                        isSaving = isSaving
+                        isSaving = isSaving,
+                        nameError = nameError
                     )
                 },
                 confirmButton = {
@@ -227,7 +228,9 @@ fun ChildrenManagerScreen(
                         onNameErrorChange = { nameError = it },
                         isSaving = isSaving,
                         onIsSavingChange = { isSaving = it },
-                        onSaveErrorChange = { saveError = it }
+                        onSaveErrorChange = { saveError = it },
+                        onNewChildNameChange = { newChildName = it },
+                        onNewChildAgeYearsChange = { newChildAgeYears = it }
                     )
                 },
                 dismissButton = {

@@ -44,9 +44,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.brabevio.ykbarvip.data.repository.YkbarRepository
-import com.brabevio.ykbarvip.domain.engine.MomEngine
 import com.brabevio.ykbarvip.domain.model.MomWallet
-import com.brabevio.ykbarvip.service.YkbarBlockerService
 import com.brabevio.ykbarvip.ui.theme.appBackground
 import com.brabevio.ykbarvip.ui.theme.appCardSurface
 import com.brabevio.ykbarvip.ui.theme.appMomInk
@@ -78,7 +76,8 @@ fun ProfileScreen(
     val scope = rememberCoroutineScope()
     // Stays true once set, so the sign-out button remains disabled for as long as this screen is
     // composed.
-    var isSigningOut by remember { mutableStateOf(false) }
+    val isSigningOutState = remember { mutableStateOf(false) }
+    var isSigningOut by isSigningOutState
     // A default MomWallet is shown until the repository emits, so the balances render before any
     // refresh finishes.
     val walletBalance by repo.wallet.collectAsStateWithLifecycle(
@@ -146,8 +145,8 @@ fun ProfileScreen(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         // Avatar shows the name's initial, or the last phone digits.
-                        val initial = user?.name?.firstOrNull()?.uppercaseChar()?.toString()
-                            ?: user?.phone?.takeLast(2)?.ifEmpty { "؟" }
+                        val initial = user?.fullName?.firstOrNull()?.uppercaseChar()?.toString()
+                            ?: user?.phoneNumber?.takeLast(2)?.ifEmpty { "؟" }
                             ?: "؟"
                         Surface(
                             modifier = Modifier.size(56.dp),
@@ -166,13 +165,13 @@ fun ProfileScreen(
                         Spacer(Modifier.width(12.dp))
                         Column(modifier = Modifier.weight(1f)) {
                             Text(
-                                user?.name ?: "—",
+                                user?.fullName ?: "—",
                                 style = MaterialTheme.typography.titleLarge,
                                 fontWeight = FontWeight.Bold,
                                 color = MaterialTheme.colorScheme.onSurface,
                             )
                             Text(
-                                user?.phone ?: "—",
+                                user?.phoneNumber ?: "—",
                                 style = MaterialTheme.typography.bodyMedium,
                                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                             )
@@ -181,8 +180,7 @@ fun ProfileScreen(
                 }
             }
             item {
-                // One snapshot of the wallet, so total, food and wear all come from the same
-                // emission.
+                // One snapshot of the wallet, so all three figures come from the same emission.
                 val wallet = walletBalance
                 val paintedGradient = appMomPaintedGradient()
                 // The transparent colour lets the gradient Box paint the card. Surface clips it to
@@ -203,7 +201,7 @@ fun ProfileScreen(
                                 Column(modifier = Modifier.weight(1f)) {
                                     Text("رصيد المحفظة", style = MaterialTheme.typography.labelSmall, color = momInk)
                                     Text(
-                                        formatEgp(wallet.total),
+                                        formatEgp(wallet.availableBalance),
                                         style = MaterialTheme.typography.displaySmall,
                                         fontWeight = FontWeight.Black,
                                         color = momInk,
@@ -215,10 +213,10 @@ fun ProfileScreen(
 
                             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                                 val onInk = appMomInk
-                                // Only the food and wear buckets are listed here. The headline
-                                // figure is wallet.total as supplied, not a sum taken in this
-                                // screen.
-                                listOf("طعام" to wallet.food, "لبس" to wallet.wear).forEach { (title, amount) ->
+                                // Only the escrow and savings figures are listed here. The headline
+                                // figure is the available balance as supplied, not a sum taken in
+                                // this screen.
+                                listOf("محجوز في الضمان" to wallet.reservedEscrowBalance, "إجمالي توفيرك" to wallet.totalLifetimeSavings).forEach { (title, amount) ->
                                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                                         Text(
                                             title,
@@ -246,21 +244,7 @@ fun ProfileScreen(
                     onClick = {
                         if (isSigningOut) return@TextButton
                         isSigningOut = true
-                        scope.launch {
-                            // These steps run one after another in the same coroutine. Each step
-                            // starts only after the previous one returns.
-                            YkbarRepository.getInstance(context).signOut()
-                            MomEngine.forgetNovelSession(context)
-                            // Reset the blocker service when it is connected.
-                            if (YkbarBlockerService.isConnected) {
-                                // This also switches the master switches off, not only the
-                                // per-child state.
-                                YkbarBlockerService.resetForChildLogout(turnOffMasterSwitches = true)
-                            }
-                            // Called last, so the caller's navigation happens only after the
-                            // cleanup above has run.
-                            onSignedOut()
-                        }
+                        scope.launch { context.signOut(onSignedOut, isSigningOutState) }
                     },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !isSigningOut,

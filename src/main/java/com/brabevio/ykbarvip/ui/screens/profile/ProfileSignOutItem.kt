@@ -21,6 +21,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.brabevio.ykbarvip.data.repository.YkbarRepository
+import com.brabevio.ykbarvip.domain.engine.MomEngine
+import com.brabevio.ykbarvip.service.YkbarBlockerService
 import com.brabevio.ykbarvip.ui.theme.appErrorContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -86,4 +89,24 @@ class ProfileSignOutItem(
             )
         }
     }
+}
+
+/**
+ * Signs the user out and then calls [onSignedOut]. [isSigningOut] is left set, so the button stays
+ * disabled until the caller navigates away.
+ */
+suspend fun Context.signOut(onSignedOut: () -> Unit, isSigningOut: MutableState<Boolean>) {
+    // These steps run one after another in the same coroutine. Each step
+    // starts only after the previous one returns.
+    YkbarRepository.getInstance(this).signOut()
+    MomEngine.forgetNovelSession(this)
+    // Reset the blocker service when it is connected.
+    if (YkbarBlockerService.isConnected) {
+        // This also switches the master switches off, not only the
+        // per-child state.
+        YkbarBlockerService.resetForChildLogout(turnOffMasterSwitches = true)
+    }
+    // Called last, so the caller's navigation happens only after the
+    // cleanup above has run.
+    onSignedOut()
 }

@@ -10,9 +10,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Verified
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -25,14 +28,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 import com.brabevio.ykbarvip.data.api.ApiSessionDto
 import com.brabevio.ykbarvip.ui.image.YkbarAsyncImage
 import com.brabevio.ykbarvip.ui.theme.appAmberContainer
+import com.brabevio.ykbarvip.ui.theme.appAmberContent
 import com.brabevio.ykbarvip.ui.theme.appBrandGoldIcon
 import com.brabevio.ykbarvip.ui.theme.appBrandStroke
 import com.brabevio.ykbarvip.ui.theme.appErrorContainer
+import com.brabevio.ykbarvip.ui.theme.appErrorContent
 import com.brabevio.ykbarvip.ui.theme.appInfoContainer
+import com.brabevio.ykbarvip.ui.theme.appInfoContent
+import com.brabevio.ykbarvip.ui.theme.appSubtitle
 import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
 
 private class ProfileVerifiedCardContent(
@@ -49,7 +57,7 @@ private class ProfileVerifiedCardContent(
         ) {
             Box(contentAlignment = Alignment.TopStart) {
                 YkbarAsyncImage(
-                    imageUrl = "https://images.unsplash.com/photo-1544005313-94ddf0286df2?w=150",
+                    model = "https://images.unsplash.com/photo-1544005313-94ddf0286df2?w=150",
                     contentDescription = "صورتي",
                     modifier = Modifier
                         .size(74.dp)
@@ -106,5 +114,29 @@ private class ProfileVerifiedCardContent(
                 ProfileVerificationLabel(verificationLabel, verificationStatus)
             }
         }
+    }
+}
+
+/** The status chip's content: a status icon and the label, tinted by the uppercased [status]. */
+@Composable
+private fun ProfileVerificationLabel(label: String, status: String?) {
+    val tint = when (status) {
+        "VERIFIED" -> appAmberContent
+        "PENDING" -> appInfoContent
+        "REJECTED" -> appErrorContent
+        else -> appSubtitle
+    }
+    Row(
+        modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(
+            if (status == "VERIFIED") Icons.Default.Verified else Icons.Default.Info,
+            contentDescription = null,
+            modifier = Modifier.size(16.dp),
+            tint = tint
+        )
+        Spacer(modifier = Modifier.width(6.dp))
+        Text(label, color = tint, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 }

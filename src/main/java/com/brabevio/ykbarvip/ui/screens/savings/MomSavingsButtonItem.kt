@@ -9,15 +9,12 @@ import androidx.compose.ui.unit.dp
 
 import com.brabevio.ykbarvip.ui.components.YkbarPrimaryButton
 
-class MomSavingsButtonItem(
-    private val onExploreDeals: () -> Unit) {
-
-    @Composable
-    fun LazyItemScope.Item() {
+@Composable
+fun LazyItemScope.ExploreDealsItem(
+    onExploreDeals: () -> Unit) {
         Spacer(Modifier.height(24.dp))
 
         YkbarPrimaryButton("تصفحي العروض وابدأي التوفير الآن 🛍️", onExploreDeals)
 
         Spacer(Modifier.height(30.dp))
-    }
 }

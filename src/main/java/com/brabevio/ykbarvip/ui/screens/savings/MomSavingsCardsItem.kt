@@ -11,24 +11,24 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import com.brabevio.ykbarvip.ui.theme.AppSurface
+import com.brabevio.ykbarvip.ui.theme.appSurface
 
 /**
- * Holds the caller's MutableIntState objects by reference, so each card below receives the
- * caller's own counters rather than copies.
+ * Shows the caller's counters, and each card below reports its new count back to the caller
+ * through its own callback.
  */
-class MomSavingsCardsItem(
-    private val strollerCount: MutableIntState,
-    private val clothesSets: MutableIntState,
-    private val carSeatCount: MutableIntState) {
-
-    @Composable
-    fun LazyItemScope.Item() {
+@Composable
+fun LazyItemScope.SavingsCountersItem(
+    strollerCount: Int,
+    clothesSets: Int,
+    carSeatCount: Int,
+    onStrollerCountChange: (Int) -> Unit,
+    onClothesSetsChange: (Int) -> Unit,
+    onCarSeatCountChange: (Int) -> Unit) {
         Spacer(Modifier.height(20.dp))
 
         Text(
@@ -41,25 +41,24 @@ class MomSavingsCardsItem(
         Card(
             modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp, horizontal = 0.dp),
             shape = RoundedCornerShape(16.dp),
-            colors = CardDefaults.cardColors(containerColor = AppSurface)
+            colors = CardDefaults.cardColors(containerColor = appSurface)
         ) {
-            StrollerCountContent(strollerCount)
+            MomSavingsCardContent("عربة أطفال ماركة أصلية 🚼", "توفير متوسط 3,500 ج.م للعربة", strollerCount, onStrollerCountChange)
         }
 
         Card(
             modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp, horizontal = 0.dp),
             shape = RoundedCornerShape(16.dp),
-            colors = CardDefaults.cardColors(containerColor = AppSurface)
+            colors = CardDefaults.cardColors(containerColor = appSurface)
         ) {
-            ClothesSetsContent(clothesSets)
+            MomSavingsCardContent("طقم ملابس أطفال ماركة 👕", "توفير متوسط 250 ج.م للطقم", clothesSets, onClothesSetsChange)
         }
 
         Card(
             modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp, horizontal = 0.dp),
             shape = RoundedCornerShape(16.dp),
-            colors = CardDefaults.cardColors(containerColor = AppSurface)
+            colors = CardDefaults.cardColors(containerColor = appSurface)
         ) {
-            CarSeatCountContent(carSeatCount)
+            MomSavingsCardContent("كرسي سيارة للأطفال 🚗", "توفير متوسط 2,800 ج.م للكرسي", carSeatCount, onCarSeatCountChange)
         }
-    }
 }

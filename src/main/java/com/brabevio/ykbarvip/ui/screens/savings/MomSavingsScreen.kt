@@ -79,7 +79,6 @@ fun MomSavingsScreen(
                     .padding(innerPadding)
                     .padding(horizontal = 18.dp)
                     .fillMaxSize()
-                    .padding(innerPadding)
                     .widthIn(max = maxContentWidth),
         ) {
             // The total is recomputed on every recomposition from the three counts, so it always

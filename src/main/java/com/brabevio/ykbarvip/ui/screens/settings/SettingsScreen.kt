@@ -1,5 +1,6 @@
 package com.brabevio.ykbarvip.ui.screens.settings
 
+import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.outlined.BrightnessAuto
 import androidx.compose.material.icons.outlined.DarkMode
@@ -20,17 +22,18 @@ import androidx.compose.material.icons.outlined.Language
 import androidx.compose.material.icons.outlined.LightMode
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -52,6 +55,7 @@ import com.brabevio.ykbarvip.ui.theme.appOnSurface
 import com.brabevio.ykbarvip.ui.theme.appSubtitle
 import com.brabevio.ykbarvip.ui.theme.appSurface
 import com.brabevio.ykbarvip.ui.theme.maxReadableWidth
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -72,24 +76,8 @@ fun SettingsScreen(onNavigateBack: () -> Unit) {
     val currentLanguage by LocaleManager.currentLanguage.collectAsStateWithLifecycle()
 
     // ── رسالة خطأ عند تعذّر تطبيق اللغة المختارة ──
-    var languageUnsupportedMessage by remember { mutableStateOf<String?>(null) }
-
-    // Runs a language change and shows an error line under the language options when it cannot be
-    // applied. The message stays null unless the change is refused.
-    fun selectLanguage(language: AppLanguage) {
-        // Clears any earlier error at tap time, before the coroutine runs. A stale failure message
-        // therefore disappears as soon as the user picks again, even while the new change is still
-        // pending.
-        languageUnsupportedMessage = null
-        scope.launch {
-            val applied = LocaleManager.setLanguage(context, language)
-            // Only a false result from setLanguage sets the message. A successful change leaves it
-            // null, so the error item is not added to the list.
-            if (!applied) {
-                languageUnsupportedMessage = context.getString(R.string.locale_error_no_languages)
-            }
-        }
-    }
+    val languageUnsupportedMessageState = remember { mutableStateOf<String?>(null) }
+    val languageUnsupportedMessage by languageUnsupportedMessageState
 
     Scaffold(
         topBar = {
@@ -183,13 +171,13 @@ fun SettingsScreen(onNavigateBack: () -> Unit) {
                         title = stringResource(R.string.locale_language_ar),
                         subtitle = "العربية",
                         selected = currentLanguage == AppLanguage.ARABIC,
-                        onClick = { selectLanguage(AppLanguage.ARABIC) }
+                        onClick = { selectLanguage(scope, languageUnsupportedMessageState, context, AppLanguage.ARABIC) }
                     )
                     LanguageOptionRow(
                         title = stringResource(R.string.locale_language_en),
                         subtitle = "English",
                         selected = currentLanguage == AppLanguage.ENGLISH,
-                        onClick = { selectLanguage(AppLanguage.ENGLISH) }
+                        onClick = { selectLanguage(scope, languageUnsupportedMessageState, context, AppLanguage.ENGLISH) }
                     )
                 }
             }
@@ -290,7 +278,7 @@ private fun OptionRow(
  * beside it carries the meaning.
  */
 @Composable
-private fun ThemeOptionRow(
+internal fun ThemeOptionRow(
     icon: androidx.compose.ui.graphics.vector.ImageVector,
     iconTint: Color,
     title: String,
@@ -319,7 +307,7 @@ private fun ThemeOptionRow(
  * options apart.
  */
 @Composable
-private fun LanguageOptionRow(
+internal fun LanguageOptionRow(
     title: String,
     subtitle: String,
     selected: Boolean,
@@ -338,5 +326,48 @@ private fun LanguageOptionRow(
                 tint = appBrandPurpleIcon
             )
         }
+    )
+}
+
+// Runs a language change and shows an error line under the language options when it cannot be
+// applied. The message stays null unless the change is refused.
+internal fun selectLanguage(
+    scope: CoroutineScope,
+    languageUnsupportedMessage: MutableState<String?>,
+    context: Context,
+    language: AppLanguage
+) {
+    // Clears any earlier error at tap time, before the coroutine runs. A stale failure message
+    // therefore disappears as soon as the user picks again, even while the new change is still
+    // pending.
+    languageUnsupportedMessage.value = null
+    scope.launch {
+        val applied = LocaleManager.setLanguage(context, language)
+        // Only a false result from setLanguage sets the message. A successful change leaves it
+        // null, so the error item is not added to the list.
+        if (!applied) {
+            languageUnsupportedMessage.value = context.getString(R.string.locale_error_no_languages)
+        }
+    }
+}
+
+/** Top-bar back button. */
+@Composable
+internal fun BackNavigationIcon(onNavigateBack: () -> Unit) {
+    IconButton(onClick = onNavigateBack) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "رجوع", tint = appOnSurface)
+    }
+}
+
+/** One line of the about section. */
+@Composable
+internal fun InfoLine(text: String) {
+    Text(
+        text = text,
+        fontSize = 14.sp,
+        color = appOnSurface,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 8.dp)
     )
 }

@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.brabevio.ykbarvip.data.local.ThemeManager
 import com.brabevio.ykbarvip.data.local.ThemeMode
 import com.brabevio.ykbarvip.ui.theme.appBrandGoldIcon
 import com.brabevio.ykbarvip.ui.theme.appBrandPinkIcon
@@ -81,3 +82,12 @@ private fun SettingsSection(
         }
     }
 }
+
+/** Switches the app to the light theme and saves the choice. */
+suspend fun applyLightMode(context: Context) = ThemeManager.setThemeMode(context, ThemeMode.LIGHT)
+
+/** Switches the app to the dark theme and saves the choice. */
+suspend fun applyDarkMode(context: Context) = ThemeManager.setThemeMode(context, ThemeMode.DARK)
+
+/** Lets the theme follow the phone's setting and saves the choice. */
+suspend fun applyAutoMode(context: Context) = ThemeManager.setThemeMode(context, ThemeMode.AUTO)

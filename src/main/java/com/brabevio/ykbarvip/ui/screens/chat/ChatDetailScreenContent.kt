@@ -28,29 +28,26 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.brabevio.ykbarvip.ui.image.YkbarAsyncImage
-import com.brabevio.ykbarvip.ui.theme.AppBrandGoldIcon
-import com.brabevio.ykbarvip.ui.theme.AppSuccess
+import com.brabevio.ykbarvip.ui.theme.appBrandGoldIcon
+import com.brabevio.ykbarvip.ui.theme.appSuccess
 
 /**
  * Header row for a chat room: back button, avatar with verified badge, title with a status line,
- * and a trailing menu button. roomTitle is a plain String fixed at construction, so showing a
- * different title needs a new instance. isLoadingMessages is passed as state rather than a
+ * and a trailing menu button. isLoadingMessages is passed as state rather than a
  * Boolean, so later changes still reach this header.
+ *
+ * Reading isLoadingMessages.value during composition makes the header recompose whenever the
+ * flag changes, switching between the loading text and the online text. The Column's
+ * weight(1f) takes whatever width the fixed-size icons and avatar leave, which keeps the menu
+ * button at the end of the row. The Box wraps the 40dp avatar, so the 14dp badge aligned
+ * BottomEnd overlaps its corner. The status line is tinted appSuccess in both states.
  */
-internal class ChatDetailScreenContent(
-    private val onNavigateBack: () -> Unit,
-    private val roomTitle: String,
-    private val isLoadingMessages: MutableState<Boolean>
+@Composable
+internal fun ChatTopBar(
+    onNavigateBack: () -> Unit,
+    currentRoomName: String,
+    isLoadingMessages: MutableState<Boolean>
 ) {
-    /**
-     * Reading isLoadingMessages.value during composition makes the header recompose whenever the
-     * flag changes, switching between the loading text and the online text. The Column's
-     * weight(1f) takes whatever width the fixed-size icons and avatar leave, which keeps the menu
-     * button at the end of the row. The Box wraps the 40dp avatar, so the 14dp badge aligned
-     * BottomEnd overlaps its corner. The status line is tinted AppSuccess in both states.
-     */
-    @Composable
-    operator fun invoke() {
         (Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp)).let { modifier ->
             (Alignment.CenterVertically).let { verticalAlignment ->
                 Row(
@@ -61,18 +58,18 @@ internal class ChatDetailScreenContent(
                             Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                         })
                         Box(contentAlignment = Alignment.TopStart, content = {
-                            YkbarAsyncImage(imageUrl = "https://images.unsplash.com/photo-1544005313-94ddf0286df2?w=150", contentDescription = "صورة البائعة", modifier = Modifier.size(40.dp), shape = CircleShape, contentScale = ContentScale.Crop)
+                            YkbarAsyncImage(model = "https://images.unsplash.com/photo-1544005313-94ddf0286df2?w=150", contentDescription = "صورة البائعة", modifier = Modifier.size(40.dp), shape = CircleShape, contentScale = ContentScale.Crop)
                             Icon(
                                 imageVector = Icons.Default.Verified,
                                 contentDescription = "حساب موثق",
                                 modifier = Modifier.size(14.dp).align(Alignment.BottomEnd),
-                                tint = AppBrandGoldIcon
+                                tint = appBrandGoldIcon
                             )
                         })
                         Spacer(modifier = Modifier.width(10.dp))
                         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, content = {
                             Text(
-                                text = roomTitle,
+                                text = currentRoomName,
                                 style = MaterialTheme.typography.titleSmall.copy(
                                     fontWeight = FontWeight.Bold
                                 )
@@ -81,7 +78,7 @@ internal class ChatDetailScreenContent(
                             Text(
                                 text = if (z0) "جاري التحميل..." else "متصل الآن 🟢",
                                 style = MaterialTheme.typography.bodySmall.copy(
-                                    color = AppSuccess,
+                                    color = appSuccess,
                                     fontSize = 11.sp
                                 )
                             )
@@ -93,5 +90,4 @@ internal class ChatDetailScreenContent(
                 )
             }
         }
-    }
 }

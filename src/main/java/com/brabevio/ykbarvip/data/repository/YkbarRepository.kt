@@ -1,0 +1,592 @@
+package com.brabevio.ykbarvip.data.repository
+
+import android.content.Context
+import androidx.credentials.CredentialManager
+import androidx.credentials.GetCredentialRequest
+import com.brabevio.ykbarvip.data.api.ApiChatMessageDto
+import com.brabevio.ykbarvip.data.api.ApiClient
+import com.brabevio.ykbarvip.data.api.ApiListingItem
+import com.brabevio.ykbarvip.data.api.ApiLoginResponse
+import com.brabevio.ykbarvip.data.api.ApiRegisterResponse
+import com.brabevio.ykbarvip.data.api.ApiSessionDto
+import com.brabevio.ykbarvip.data.local.SessionManager
+import com.brabevio.ykbarvip.data.model.HomeSection
+import com.brabevio.ykbarvip.data.model.YkbarRegisterRequest
+import com.brabevio.ykbarvip.data.repository.OperationGuard.OperationKey
+import com.brabevio.ykbarvip.data.repository.forgotPassword as forgotPasswordCall
+import com.brabevio.ykbarvip.data.repository.fetchListingById as fetchListingByIdCall
+import com.brabevio.ykbarvip.data.repository.generateAiDescription as generateAiDescriptionCall
+import com.brabevio.ykbarvip.domain.model.AppNotification
+import com.brabevio.ykbarvip.domain.model.BlogPost
+import com.brabevio.ykbarvip.domain.model.ChatMessage
+import com.brabevio.ykbarvip.domain.model.ChatRoom
+import com.brabevio.ykbarvip.domain.model.KidProfile
+import com.brabevio.ykbarvip.domain.model.Listing
+import com.brabevio.ykbarvip.domain.model.ListingType
+import com.brabevio.ykbarvip.domain.model.MainAppSection
+import com.brabevio.ykbarvip.domain.model.MomWallet
+import com.brabevio.ykbarvip.ui.components.LoadState
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import java.io.File
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
+
+/**
+ * The app's one repository (a process singleton, see [getInstance]): it owns the state the screens
+ * collect and one [OperationGuard], and hands each action on to the helper file that does the work.
+ */
+class YkbarRepository private constructor(internal val context: Context) {
+
+    companion object {
+        /** Listing statuses that count as on sale. */
+        val LIVE_STATUSES: Set<String> = setOf("ACTIVE")
+
+        /** Server client id asked for in the Google ID token; one setting, read once. */
+        private val GOOGLE_SERVER_CLIENT_ID: String =
+            System.getProperty("ykbar.googleClientId") ?: "ykbar-server-client-id"
+
+        @Volatile
+        private var instance: YkbarRepository? = null
+
+        fun getInstance(context: Context): YkbarRepository =
+            instance ?: synchronized(this) {
+                instance ?: YkbarRepository(context.applicationContext).also { instance = it }
+            }
+
+        /** Puts the stored session (if any) back into ApiClient and [currentUser]. */
+        suspend fun restoreSession(context: Context) {
+            val token = SessionManager.getTokenBlocking(context)
+            if (token.isNullOrBlank()) return
+            ApiClient.setAuthToken(token)
+            getInstance(context)._currentUser.value = ApiSessionDto(
+                userId = SessionManager.userIdBlocking(context).orEmpty(),
+                username = SessionManager.usernameBlocking(context).orEmpty(),
+                fullName = SessionManager.fullNameBlocking(context),
+                email = SessionManager.emailBlocking(context),
+                phoneNumber = SessionManager.phoneBlocking(context),
+                role = SessionManager.roleBlocking(context),
+                verificationStatus = SessionManager.verificationStatusBlocking(context),
+                avatarUrl = SessionManager.avatarUrlBlocking(context),
+                sessionToken = token,
+            )
+        }
+    }
+
+    private val guard = OperationGuard()
+
+    // ── State ─────────────────────────────────────────────────────────────────
+
+    internal val _currentUser = MutableStateFlow<ApiSessionDto?>(null)
+    val currentUser: StateFlow<ApiSessionDto?> = _currentUser.asStateFlow()
+
+    internal val _listings = MutableStateFlow<List<Listing>>(emptyList())
+    val listings: StateFlow<List<Listing>> = _listings.asStateFlow()
+    private val _isLoading = MutableStateFlow(false)
+    val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
+    private val _listingsState = MutableStateFlow<LoadState?>(null)
+    val listingsState: StateFlow<LoadState?> = _listingsState.asStateFlow()
+
+    private val _blogPosts = MutableStateFlow<List<BlogPost>>(emptyList())
+    val blogPosts: StateFlow<List<BlogPost>> = _blogPosts.asStateFlow()
+    private val _blogPostsState = MutableStateFlow<LoadState?>(null)
+    val blogPostsState: StateFlow<LoadState?> = _blogPostsState.asStateFlow()
+
+    private val _chatRooms = MutableStateFlow<List<ChatRoom>>(emptyList())
+    val chatRooms: StateFlow<List<ChatRoom>> = _chatRooms.asStateFlow()
+    private val _chatRoomsState = MutableStateFlow<LoadState?>(null)
+    val chatRoomsState: StateFlow<LoadState?> = _chatRoomsState.asStateFlow()
+
+    internal val _messages = MutableStateFlow<List<ChatMessage>>(emptyList())
+    val messages: StateFlow<List<ChatMessage>> = _messages.asStateFlow()
+
+    internal val _children = MutableStateFlow<List<KidProfile>>(emptyList())
+    val children: StateFlow<List<KidProfile>> = _children.asStateFlow()
+    private val _childrenState = MutableStateFlow<LoadState?>(null)
+    val childrenState: StateFlow<LoadState?> = _childrenState.asStateFlow()
+
+    private val _notifications = MutableStateFlow<List<AppNotification>>(emptyList())
+    val notifications: StateFlow<List<AppNotification>> = _notifications.asStateFlow()
+    private val _notificationsState = MutableStateFlow<LoadState?>(null)
+    val notificationsState: StateFlow<LoadState?> = _notificationsState.asStateFlow()
+    val unreadNotificationCount: Flow<Int> = _notifications.map { list -> list.count { !it.isRead } }
+
+    private val _wallet = MutableStateFlow(MomWallet())
+    val wallet: StateFlow<MomWallet> = _wallet.asStateFlow()
+
+    // ── Running operations ────────────────────────────────────────────────────
+
+    fun publishingListingFlow(): Flow<Boolean> = PublishingListingMapFlow(guard.runningKeys)
+
+    fun submittingVerificationFlow(): Flow<Boolean> = SubmittingVerificationFlow(guard.runningKeys)
+
+    fun submittingSupportFlow(): Flow<Boolean> = SubmittingSupportFlow(guard.runningKeys)
+
+    fun placingOrderFor(listingId: String): Flow<Boolean> = PlacingOrderForFlow(guard.runningKeys, listingId)
+
+    fun completingOrder(orderId: String): Flow<Boolean> = CompletingOrderFlow(guard.runningKeys, orderId)
+
+    fun isSendingMessageFlow(roomId: String): Flow<Boolean> =
+        YkbarRepositoryIsSendingMessageFlow(guard.runningKeys, roomId)
+
+    // ── Auth / session ────────────────────────────────────────────────────────
+
+    fun currentUserSnapshot(): ApiSessionDto? = _currentUser.value
+
+    /** The identifier goes out as the login's phoneNumber value; the server matches phone or email. */
+    suspend fun login(phoneOrEmail: String, password: String): Result<ApiLoginResponse> =
+        YkbarRepositoryLogin(phoneOrEmail, password, this).invoke()
+            .map { ApiLoginResponse(success = true, sessionToken = it.sessionToken, session = it) }
+
+    /** No server check exists before registration; the phone was already checked by the form. */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun verifyUser(phoneNumber: String): Result<ApiLoginResponse> =
+        Result.success(ApiLoginResponse(success = true))
+
+    suspend fun register(request: YkbarRegisterRequest): Result<ApiRegisterResponse> =
+        RegisterCall(request.email, request.phoneNumber, request.password, this).invoke()
+            .map { ApiRegisterResponse(success = true, user = it, sessionToken = it.sessionToken) }
+
+    /**
+     * The signup code is sent to the registered email; when the screen hands in the phone number,
+     * the email of the user just registered is used.
+     */
+    suspend fun verifyOtp(phoneNumber: String, code: String): Result<ApiLoginResponse> {
+        val email = phoneNumber.takeIf { '@' in it } ?: _currentUser.value?.email ?: phoneNumber
+        return SignupOtpVerification(email, code).invoke().map { ApiLoginResponse(success = it) }
+    }
+
+    suspend fun resendSignupOtp(email: String): Result<Boolean> = try {
+        val response = ApiClient.apiService.resendSignupOtp(mapOf("email" to email.trim().lowercase()))
+        if (response.isSuccessful && response.body()?.get("success") == true) {
+            Result.success(true)
+        } else {
+            Result.failure(Exception(response.body()?.get("error")?.toString() ?: "حدث خطأ أثناء إرسال الرمز"))
+        }
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
+    suspend fun forgotPassword(email: String): Result<Boolean> = forgotPasswordCall(email)
+
+    suspend fun resetPassword(email: String, otp: String, newPassword: String): Result<Boolean> = try {
+        val response = ApiClient.apiService.resetPassword(
+            mapOf("email" to email.trim().lowercase(), "otp" to otp.trim(), "newPassword" to newPassword)
+        )
+        if (response.isSuccessful && response.body()?.get("success") == true) {
+            Result.success(true)
+        } else {
+            Result.failure(Exception(response.body()?.get("error")?.toString() ?: "رمز التحقق غير صحيح أو منتهي الصلاحية"))
+        }
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
+    /** Gets a Google ID token from the Credential Manager, then signs in with it. */
+    suspend fun signInWithGoogle(context: Context): Result<ApiLoginResponse> {
+        val idToken = try {
+            val option = GetGoogleIdOption.Builder()
+                .setFilterByAuthorizedAccounts(false)
+                .setServerClientId(GOOGLE_SERVER_CLIENT_ID)
+                .build()
+            val response = CredentialManager.create(context)
+                .getCredential(context, GetCredentialRequest(listOf(option)))
+            GoogleIdTokenCredential.createFrom(response.credential.data).idToken
+        } catch (e: Exception) {
+            return Result.failure(e)
+        }
+        return YkbarRepositoryGoogleSignIn(idToken, this).invoke()
+            .map { ApiLoginResponse(success = true, sessionToken = it.sessionToken, session = it) }
+    }
+
+    /** Forgets the stored session, the token and everything loaded for this user. */
+    suspend fun signOut() {
+        SessionManager.clearSession(context)
+        ApiClient.setAuthToken(null)
+        _currentUser.value = null
+        _children.value = emptyList()
+        _childrenState.value = null
+        _messages.value = emptyList()
+        _chatRooms.value = emptyList()
+        _chatRoomsState.value = null
+        _notifications.value = emptyList()
+        _notificationsState.value = null
+        _wallet.value = MomWallet()
+    }
+
+    // ── Verification ──────────────────────────────────────────────────────────
+
+    suspend fun uploadAndSubmitVerification(
+        username: String,
+        fullName: String?,
+        phoneNumber: String?,
+        front: File,
+        back: File,
+    ): Result<Unit> = guard.runExclusive(OperationKey.VERIFY) {
+        val frontUrl = IdImageUpload(front, username).invoke().getOrElse { return@runExclusive Result.failure(it) }
+        val backUrl = IdImageUpload(back, username).invoke().getOrElse { return@runExclusive Result.failure(it) }
+        SubmitVerificationBlock(this, username, fullName.orEmpty(), phoneNumber.orEmpty(), frontUrl, backUrl).invoke()
+    }
+
+    /** Throws on failure. No request carries the national id number. */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun submitIdVerification(nationalIdNumber: String, phoneNumber: String, front: File, back: File) {
+        val user = _currentUser.value ?: throw IllegalStateException("يجب تسجيل الدخول أولاً لتأكيد التوثيق")
+        uploadAndSubmitVerification(
+            user.username, user.fullName, phoneNumber.ifBlank { user.phoneNumber }, front, back
+        ).getOrThrow()
+    }
+
+    // ── Listings ──────────────────────────────────────────────────────────────
+
+    /** [category] is the target type, "CHILD" or "MOTHER"; null fetches all. */
+    suspend fun fetchListings(query: String? = null, category: String? = null): Result<List<Listing>> {
+        _isLoading.value = true
+        _listingsState.value = LoadState.Loading
+        return try {
+            val response = ApiClient.apiService.getListings(search = query, targetType = category)
+            val body = response.body()
+            if (response.isSuccessful && body != null && body.success) {
+                val list = body.listings.orEmpty().map { it.toListing() }
+                _listings.value = list
+                _listingsState.value = LoadState.Content(list)
+                Result.success(list)
+            } else {
+                val message = body?.error ?: "تعذّر تحميل الإعلانات"
+                _listingsState.value = LoadState.Error(message, _listings.value)
+                Result.failure(Exception(message))
+            }
+        } catch (e: Exception) {
+            _listingsState.value = LoadState.Error(e.message ?: "تعذّر تحميل الإعلانات", _listings.value)
+            Result.failure(e)
+        } finally {
+            _isLoading.value = false
+        }
+    }
+
+    suspend fun refresh(section: HomeSection, query: String): Result<List<Listing>> =
+        fetchListings(
+            query = query.ifBlank { null },
+            category = when (section) {
+                MainAppSection.KIDS_BABY -> "CHILD"
+                MainAppSection.WOMEN_ADULTS -> "MOTHER"
+                else -> null
+            },
+        )
+
+    fun getListingById(id: String): Listing? = _listings.value.firstOrNull { it.id == id }
+
+    /** Live listings only; the blocking call runs on the IO dispatcher. */
+    suspend fun fetchListingById(id: String): Result<Listing> =
+        withContext(Dispatchers.IO) { fetchListingByIdCall(id, false) }
+
+    /** Reads `{"listing": {ApiListingItem keys}}`; null when there is no listing. */
+    fun parseSingleListing(json: Map<String, Any>): Listing? {
+        val listing = json["listing"] as? Map<*, *> ?: return null
+        return ApiClient.gson.fromJson(ApiClient.gson.toJsonTree(listing), ApiListingItem::class.java).toListing()
+    }
+
+    fun addListing(listing: Listing) {
+        _listings.value = listOf(listing) + _listings.value.filterNot { it.id == listing.id }
+    }
+
+    fun deriveTargetType(type: ListingType): String = type.name
+
+    suspend fun publishListing(
+        title: String,
+        description: String,
+        price: Double,
+        originalPrice: Double?,
+        category: String,
+        listingType: ListingType,
+        imageUrl: String?,
+        condition: String,
+        targetGender: String,
+        targetAgeMin: Int,
+        targetAgeMax: Int,
+        size: String,
+        totalQuantity: Int,
+    ): Result<String> = guard.runExclusive(OperationKey.PUBLISH) {
+        PublishListingCall(
+            listingType, title, description, price, category, totalQuantity, this, condition,
+            targetGender, targetAgeMin, targetAgeMax, size, originalPrice, imageUrl
+        ).invoke()
+    }
+
+    suspend fun uploadListingImage(file: File, username: String): Result<String> =
+        ListingImageUpload(file, username).invoke()
+
+    suspend fun generateAiDescription(
+        title: String,
+        category: String,
+        condition: String,
+        briefNote: String? = null,
+        imageUrl: String? = null,
+        onProgress: ((AiScanProgress) -> Unit)? = null,
+    ): Result<String> = generateAiDescriptionCall(title, category, condition, briefNote, imageUrl, onProgress)
+
+    private fun ApiListingItem.toListing(): Listing = Listing(
+        id = listingId,
+        title = title,
+        description = description.orEmpty(),
+        price = price,
+        sellerId = seller?.userId ?: sellerId.orEmpty(),
+        sellerName = seller?.fullName.orEmpty(),
+        sellerAvatar = seller?.avatarUrl,
+        sellerRating = seller?.rating ?: 5.0,
+        isSellerVerified = seller?.isVerified ?: true,
+        isMerchant = seller?.isMerchant ?: false,
+        categoryId = category.orEmpty(),
+        categoryName = category.orEmpty(),
+        primaryImageUrl = media?.primary.orEmpty(),
+        galleryImages = media?.gallery.orEmpty(),
+        totalStock = quantity ?: 1,
+        status = status,
+    )
+
+    // ── Blog ──────────────────────────────────────────────────────────────────
+
+    suspend fun fetchBlogPosts(): Result<List<BlogPost>> {
+        _blogPostsState.value = LoadState.Loading
+        return try {
+            val response = ApiClient.apiService.getBlogPosts()
+            val body = response.body()
+            if (response.isSuccessful && body?.get("success") == true) {
+                val posts = (body["posts"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { post ->
+                    BlogPost(
+                        id = post["id"].asText().orEmpty(),
+                        title = post["title"].asText().orEmpty(),
+                        excerpt = post["excerpt"].asText().orEmpty(),
+                        authorName = post["authorName"].asText().orEmpty(),
+                        readTimeMinutes = (post["readTimeMinutes"] as? Number)?.toInt() ?: 0,
+                        coverImageUrl = post["coverImageUrl"].asText().orEmpty(),
+                        categoryName = post["categoryName"].asText().orEmpty(),
+                        webUrl = post["webUrl"].asText().orEmpty(),
+                    )
+                }
+                _blogPosts.value = posts
+                _blogPostsState.value = LoadState.Content(posts)
+                Result.success(posts)
+            } else {
+                val message = body?.get("error").asText() ?: "تعذّر تحميل المقالات"
+                _blogPostsState.value = LoadState.Error(message, _blogPosts.value)
+                Result.failure(Exception(message))
+            }
+        } catch (e: Exception) {
+            _blogPostsState.value = LoadState.Error(e.message ?: "تعذّر تحميل المقالات", _blogPosts.value)
+            Result.failure(e)
+        }
+    }
+
+    // ── Wallet ────────────────────────────────────────────────────────────────
+
+    suspend fun refreshWallet(): Result<MomWallet> = try {
+        val response = ApiClient.apiService.getWallet()
+        val body = response.body()
+        if (response.isSuccessful && body != null && body.success) {
+            val wallet = MomWallet(body.availableBalance, body.reservedEscrowBalance, body.totalLifetimeSavings)
+            _wallet.value = wallet
+            Result.success(wallet)
+        } else {
+            Result.failure(Exception(body?.error ?: "تعذّر تحميل المحفظة"))
+        }
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
+    // ── Children ──────────────────────────────────────────────────────────────
+
+    /** Children come with the profile (GET api/profile); the age is counted from the birthdate. */
+    suspend fun fetchChildren(): Result<List<KidProfile>> {
+        _childrenState.value = LoadState.Loading
+        return try {
+            val response = ApiClient.apiService.getProfile()
+            val body = response.body()
+            if (response.isSuccessful && body?.get("success") == true) {
+                val kids = (body["children"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { child ->
+                    val birthdate = child["birthdate"].asText().orEmpty()
+                    KidProfile(
+                        name = child["name"].asText().orEmpty(),
+                        ageYears = runCatching {
+                            ChronoUnit.MONTHS.between(LocalDate.parse(birthdate), LocalDate.now()) / 12.0
+                        }.getOrDefault(0.0),
+                        gender = if (child["gender"] == "male") "BOY" else "GIRL",
+                        birthdate = birthdate,
+                    )
+                }
+                _children.value = kids
+                _childrenState.value = LoadState.Content(kids)
+                Result.success(kids)
+            } else {
+                val message = body?.get("error").asText() ?: "تعذّر تحميل بيانات الأطفال"
+                _childrenState.value = LoadState.Error(message, _children.value)
+                Result.failure(Exception(message))
+            }
+        } catch (e: Exception) {
+            _childrenState.value = LoadState.Error(e.message ?: "تعذّر تحميل بيانات الأطفال", _children.value)
+            Result.failure(e)
+        }
+    }
+
+    /** Adds the child and saves the whole list; on failure the list is put back as it was. */
+    suspend fun addChild(name: String, ageYears: Double, gender: String): Boolean {
+        val before = _children.value
+        val birthdate = LocalDate.now().minusMonths(Math.round(ageYears * 12)).toString()
+        _children.value = before + KidProfile(name = name, ageYears = ageYears, gender = gender, birthdate = birthdate)
+        val saved = guard.runExclusive(OperationKey.SAVE_CHILDREN) { SaveChildrenToServerBlock(this).invoke() }
+            .getOrDefault(false)
+        if (!saved) _children.value = before
+        return saved
+    }
+
+    // ── Notifications ─────────────────────────────────────────────────────────
+
+    suspend fun fetchNotifications(): Result<List<AppNotification>> {
+        _notificationsState.value = LoadState.Loading
+        return try {
+            val response = ApiClient.apiService.getNotifications(_currentUser.value?.userId)
+            val body = response.body()
+            if (response.isSuccessful && body?.get("success") == true) {
+                val list = (body["notifications"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { n ->
+                    AppNotification(
+                        notificationId = n["notificationId"].asText().orEmpty(),
+                        type = n["type"].asText().orEmpty(),
+                        title = n["title"].asText().orEmpty(),
+                        body = n["body"].asText().orEmpty(),
+                        referenceId = n["referenceId"].asText(),
+                        referenceType = n["referenceType"].asText(),
+                        isRead = n["isRead"] == true,
+                        createdAt = n["createdAt"].asText().orEmpty(),
+                        productTitle = n["productTitle"].asText(),
+                        productImage = n["productImage"].asText(),
+                    )
+                }
+                _notifications.value = list
+                _notificationsState.value = LoadState.Content(list)
+                Result.success(list)
+            } else {
+                val message = body?.get("error").asText() ?: "تعذّر تحميل الإشعارات"
+                _notificationsState.value = LoadState.Error(message, _notifications.value)
+                Result.failure(Exception(message))
+            }
+        } catch (e: Exception) {
+            _notificationsState.value = LoadState.Error(e.message ?: "تعذّر تحميل الإشعارات", _notifications.value)
+            Result.failure(e)
+        }
+    }
+
+    /** The raw call blocks, so it runs on the IO dispatcher. */
+    suspend fun markAllNotificationsRead(): Result<List<AppNotification>> = withContext(Dispatchers.IO) {
+        com.brabevio.ykbarvip.data.repository.markAllNotificationsRead(_currentUser.value?.userId.orEmpty(), this@YkbarRepository)
+    }
+
+    // ── Chat ──────────────────────────────────────────────────────────────────
+
+    suspend fun fetchChatRooms(): Result<List<ChatRoom>> {
+        _chatRoomsState.value = LoadState.Loading
+        return try {
+            val response = ApiClient.apiService.getChatRooms(_currentUser.value?.userId)
+            val body = response.body()
+            if (response.isSuccessful && body != null && body.success) {
+                val rooms = body.rooms.orEmpty().map { room ->
+                    ChatRoom(
+                        roomId = room.roomId,
+                        displayName = room.displayName.orEmpty(),
+                        avatarUrl = room.avatarUrl,
+                        isGroup = room.isGroup,
+                        isAdminRoom = room.isAdminRoom,
+                        lastMessage = room.lastMessage.orEmpty(),
+                        lastMessageTime = room.lastMessageTime?.toString().orEmpty(),
+                        unreadCount = room.unreadCount,
+                        listingTitle = room.listingTitle,
+                        listingPrice = room.listingPrice,
+                        listingImage = room.listingImage,
+                    )
+                }
+                _chatRooms.value = rooms
+                _chatRoomsState.value = LoadState.Content(rooms)
+                Result.success(rooms)
+            } else {
+                val message = body?.error ?: "تعذّر تحميل المحادثات"
+                _chatRoomsState.value = LoadState.Error(message, _chatRooms.value)
+                Result.failure(Exception(message))
+            }
+        } catch (e: Exception) {
+            _chatRoomsState.value = LoadState.Error(e.message ?: "تعذّر تحميل المحادثات", _chatRooms.value)
+            Result.failure(e)
+        }
+    }
+
+    suspend fun loadMessages(roomId: String): Result<Unit> = YkbarRepositoryLoadMessages(roomId, this).invoke()
+
+    fun toDomainMessage(dto: ApiChatMessageDto): ChatMessage = ChatMessage(
+        id = dto.messageId,
+        senderId = dto.senderId.orEmpty(),
+        senderName = dto.senderName.orEmpty(),
+        text = dto.content,
+        mediaUrl = dto.mediaUrl,
+        isVoiceNote = dto.type == "VOICE",
+        timestamp = dto.createdAt ?: System.currentTimeMillis(),
+        isFromMe = dto.senderId != null && dto.senderId == _currentUser.value?.userId,
+    )
+
+    /** Sends a text message; runs under a "$roomId:..." key so [isSendingMessageFlow] sees it. */
+    suspend fun sendMessage(roomId: String, text: String): Result<Unit> =
+        guard.runExclusive(OperationKey.sendMessage("$roomId:$text")) {
+            SendChatMessageWrapper(this, roomId, _currentUser.value?.userId.orEmpty(), text).invoke()
+        }
+
+    /** Adds a message on this device only (the voice-note button); nothing is sent. */
+    fun sendLocalChatMessage(text: String?, isVoice: Boolean, durationSeconds: Int) {
+        val user = _currentUser.value
+        _messages.value = _messages.value + ChatMessage(
+            senderId = user?.userId.orEmpty(),
+            senderName = user?.fullName.orEmpty(),
+            text = text,
+            voiceDurationSeconds = if (isVoice) durationSeconds else null,
+            isVoiceNote = isVoice,
+            isFromMe = true,
+        )
+    }
+
+    suspend fun openListingChatRoom(listingId: String, sellerId: String): Result<String> =
+        com.brabevio.ykbarvip.data.repository.openListingChatRoom(_currentUser.value?.userId.orEmpty(), sellerId, listingId)
+
+    // ── Orders / support ──────────────────────────────────────────────────────
+
+    suspend fun placeEscrowOrder(listingId: String, quantity: Int, notes: String?): Result<String> =
+        guard.runExclusive(OperationKey.checkout(listingId)) {
+            com.brabevio.ykbarvip.data.repository.placeEscrowOrder(listingId, quantity, notes, this)
+        }
+
+    /** The order placed; its id is also the id of its chat room. */
+    data class PlacedOrder(val id: String)
+
+    suspend fun placeOrder(listingId: String, quantity: Int, meetupLocation: String): Result<PlacedOrder> =
+        placeEscrowOrder(listingId, quantity, meetupLocation).map { PlacedOrder(it) }
+
+    suspend fun releaseOrderPayment(orderId: String): Result<Unit> =
+        guard.runExclusive(OperationKey.completeOrder(orderId)) { CompleteOrderIo(orderId, this).invoke() }
+
+    suspend fun createDispute(orderId: String, reason: String): Result<Unit> =
+        guard.runExclusive(OperationKey.dispute(orderId)) { CreateDisputeIo(orderId, reason).invoke() }
+
+    suspend fun createSupportTicket(reason: String): Result<Unit> =
+        guard.runExclusive(OperationKey.support(reason)) {
+            CreateSupportTicketIo(_currentUser.value?.userId.orEmpty(), reason).invoke()
+        }
+
+    /** Numbers from Gson maps arrive as Double; whole ones are written without ".0". */
+    private fun Any?.asText(): String? = when (this) {
+        null -> null
+        is Double -> if (this % 1.0 == 0.0) toLong().toString() else toString()
+        else -> toString()
+    }
+}
