@@ -123,7 +123,8 @@ fun ChatDetailScreen(
                 ChatTopBar(
                     onNavigateBack = onNavigateBack,
                     currentRoomName = currentRoomName,
-                    isLoadingMessages = isLoadingMessages
+                    isLoadingMessages = isLoadingMessages,
+                    avatarUrl = rooms.firstOrNull { it.roomId == roomId }?.avatarUrl
                 )
             }
         },

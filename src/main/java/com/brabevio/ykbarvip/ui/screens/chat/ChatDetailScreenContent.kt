@@ -46,7 +46,8 @@ import com.brabevio.ykbarvip.ui.theme.appSuccess
 internal fun ChatTopBar(
     onNavigateBack: () -> Unit,
     currentRoomName: String,
-    isLoadingMessages: MutableState<Boolean>
+    isLoadingMessages: MutableState<Boolean>,
+    avatarUrl: String? = null
 ) {
         (Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp)).let { modifier ->
             (Alignment.CenterVertically).let { verticalAlignment ->
@@ -58,7 +59,7 @@ internal fun ChatTopBar(
                             Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                         })
                         Box(contentAlignment = Alignment.TopStart, content = {
-                            YkbarAsyncImage(model = "https://images.unsplash.com/photo-1544005313-94ddf0286df2?w=150", contentDescription = "صورة البائعة", modifier = Modifier.size(40.dp), shape = CircleShape, contentScale = ContentScale.Crop)
+                            YkbarAsyncImage(model = avatarUrl, contentDescription = "صورة البائعة", modifier = Modifier.size(40.dp), shape = CircleShape, contentScale = ContentScale.Crop)
                             Icon(
                                 imageVector = Icons.Default.Verified,
                                 contentDescription = "حساب موثق",
