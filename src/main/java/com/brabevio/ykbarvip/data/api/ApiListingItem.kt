@@ -1,5 +1,6 @@
 package com.brabevio.ykbarvip.data.api
 
+import com.brabevio.ykbarvip.domain.model.ProductVariant
 import com.google.gson.annotations.SerializedName
 
 data class ApiListingItem(
@@ -21,5 +22,6 @@ data class ApiListingItem(
     @SerializedName("sellerId") val sellerId: String? = null,
     @SerializedName("category") val category: String? = null,
     @SerializedName("targetType") val targetType: String? = null,
-    @SerializedName("isSwapEligible") val isSwapEligible: Boolean? = false
+    @SerializedName("isSwapEligible") val isSwapEligible: Boolean? = false,
+    @SerializedName("variants") val variants: List<ProductVariant>? = null
 )

@@ -31,6 +31,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import java.io.File
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -263,6 +264,9 @@ class YkbarRepository private constructor(internal val context: Context) {
                 _listingsState.value = LoadState.Error(message, _listings.value)
                 Result.failure(Exception(message))
             }
+        } catch (e: CancellationException) {
+            // A newer search or section replaced this fetch; that is no error to show.
+            throw e
         } catch (e: Exception) {
             _listingsState.value = LoadState.Error(e.message ?: "تعذّر تحميل الإعلانات", _listings.value)
             Result.failure(e)
@@ -297,7 +301,13 @@ class YkbarRepository private constructor(internal val context: Context) {
         _listings.value = listOf(listing) + _listings.value.filterNot { it.id == listing.id }
     }
 
-    fun deriveTargetType(type: ListingType): String = type.name
+    /**
+     * The `targetType` a new listing is filed under, from the values Home asks for (CHILD, MOTHER).
+     * Neither listing type (one used item, stock in variants) names a mother audience, so both go
+     * to CHILD, the feed Home opens on; the form's own target is not sent (see PublishListingCall).
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun deriveTargetType(type: ListingType): String = "CHILD"
 
     suspend fun publishListing(
         title: String,
@@ -347,6 +357,18 @@ class YkbarRepository private constructor(internal val context: Context) {
         categoryName = category.orEmpty(),
         primaryImageUrl = media?.primary.orEmpty(),
         galleryImages = media?.gallery.orEmpty(),
+        originalNewPrice = basePrice,
+        // A child listing's stage is the stage of its lowest target age (AgeStages ids, the
+        // bounds of KidProfile.getStageLabel).
+        targetStageId = targetAgeMin?.takeIf { targetType == "CHILD" }?.let { age ->
+            when {
+                age <= 0.5 -> "newborn"
+                age <= 2.0 -> "first_steps"
+                age <= 5.0 -> "kindergarten"
+                else -> "school"
+            }
+        },
+        variants = variants.orEmpty(),
         totalStock = quantity ?: 1,
         status = status,
     )

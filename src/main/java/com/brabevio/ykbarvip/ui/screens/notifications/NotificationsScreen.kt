@@ -47,6 +47,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -179,7 +180,7 @@ private fun NotificationsHeader(
         if (unreadCount > 0) {
             // Launched in the screen's scope, so the call is cancelled if the screen leaves
             // composition before it finishes.
-            IconButton(onClick = { scope.launch { repository.markAllNotificationsRead() } }) {
+            IconButton(onClick = { scope.launch { repository.markAllNotificationsRead() } }, modifier = Modifier.testTag("markAllRead")) {
                 Icon(Icons.Outlined.DoneAll, contentDescription = null, tint = appBrandPinkIcon)
             }
         }

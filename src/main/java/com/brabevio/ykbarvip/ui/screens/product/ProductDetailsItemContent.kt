@@ -21,6 +21,7 @@ import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.outlined.FavoriteBorder
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -32,6 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brabevio.ykbarvip.domain.model.Listing
+import com.brabevio.ykbarvip.ui.components.ProductCardSavings
 import com.brabevio.ykbarvip.ui.image.YkbarAsyncImage
 import com.brabevio.ykbarvip.ui.theme.adaptiveSize
 import com.brabevio.ykbarvip.ui.theme.appBrandPinkText
@@ -91,8 +93,9 @@ internal fun ProductHeader(
                         },
                     )
                     Spacer(Modifier.width(8.dp))
-                    IconButton(
-                        onClick = { onFavoriteChange(!isFavorite) },
+                    IconToggleButton(
+                        checked = isFavorite,
+                        onCheckedChange = onFavoriteChange,
                         modifier = Modifier.background(appSurface.copy(alpha = 0.85f), CircleShape),
                         content = {
                             Icon(
@@ -118,6 +121,10 @@ internal fun ProductHeader(
                 fontWeight = FontWeight.Black,
                 modifier = Modifier.padding(top = 4.dp)
             )
+            // The saving against the new price, as on the feed's cards.
+            if (listing.estimatedSavings > 0) {
+                ProductCardSavings(listing = listing)
+            }
             Text(
                 text = "البائعة: ${listing.sellerName}",
                 color = appSubtitle,

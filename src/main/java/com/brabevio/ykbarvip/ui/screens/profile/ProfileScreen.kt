@@ -84,7 +84,8 @@ fun ProfileScreen(
         initialValue = MomWallet()
     )
     // Null until a user is available; the header then falls back to "—" and "؟".
-    val currentUser by repo.currentUser.collectAsStateWithLifecycle(initialValue = null)
+    val currentUserState = repo.currentUser.collectAsStateWithLifecycle(initialValue = null)
+    val currentUser by currentUserState
 
     // Refresh the wallet balance, then load the children list.
     LaunchedEffect(Unit) {
@@ -175,6 +176,8 @@ fun ProfileScreen(
                                 style = MaterialTheme.typography.bodyMedium,
                                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                             )
+                            // The verification status, from the status card's chip.
+                            ProfileVerifiedCardContent(onNavigateToIdVerification, currentUserState).StatusChip()
                         }
                     }
                 }

@@ -43,7 +43,7 @@ import com.brabevio.ykbarvip.ui.theme.appInfoContent
 import com.brabevio.ykbarvip.ui.theme.appSubtitle
 import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
 
-private class ProfileVerifiedCardContent(
+internal class ProfileVerifiedCardContent(
     private val onNavigateToIdVerification: () -> Unit,
     private val currentUser: State<ApiSessionDto?>,
 ) {
@@ -83,36 +83,42 @@ private class ProfileVerifiedCardContent(
                 currentUser.value?.fullName ?: "أم يكبر VIP",
                 style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold),
             )
-            // Uppercased so status matching ignores case. A null user, null status or unknown
-            // value falls to the else branch and is shown as not yet verified.
-            val verificationStatus = currentUser.value?.verificationStatus?.uppercase()
-            val verificationLabel = when (verificationStatus) {
-                "VERIFIED" -> "الهوية موثقة بالرقم القومي ✓ (عرض التفاصيل)"
-                "PENDING" -> "طلب التوثيق قيد المراجعة ⏳ (عرض التفاصيل)"
-                "REJECTED" -> "تم رفض التوثيق — أعدي المحاولة (عرض التفاصيل)"
-                else -> "الهوية غير موثقة بعد — توثّقي الآن (عرض التفاصيل)"
-            }
-            val verificationShape = RoundedCornerShape(12.dp)
-            // Keep these keys matched with the label mapping above, or the text and background
-            // colour would disagree for a status.
-            val backgroundColor = when (verificationStatus) {
-                "VERIFIED" -> appAmberContainer
-                "PENDING" -> appInfoContainer
-                "REJECTED" -> appErrorContainer
-                else -> appSurfaceVariant
-            }
-            // Padding comes before clickable, so the 4dp gap above the chip is not part of the tap
-            // area.
-            Surface(
-                shape = verificationShape,
-                color = backgroundColor,
-                modifier = Modifier
-                    .padding(top = 4.dp)
-                    .clickable { onNavigateToIdVerification() }
-            ) {
-                // Gets the already uppercased status, which may be null.
-                ProfileVerificationLabel(verificationLabel, verificationStatus)
-            }
+            StatusChip()
+        }
+    }
+
+    /** The verification status chip; a tap opens ID verification. Also shown in ProfileScreen's header. */
+    @Composable
+    fun StatusChip() {
+        // Uppercased so status matching ignores case. A null user, null status or unknown
+        // value falls to the else branch and is shown as not yet verified.
+        val verificationStatus = currentUser.value?.verificationStatus?.uppercase()
+        val verificationLabel = when (verificationStatus) {
+            "VERIFIED" -> "الهوية موثقة بالرقم القومي ✓ (عرض التفاصيل)"
+            "PENDING" -> "طلب التوثيق قيد المراجعة ⏳ (عرض التفاصيل)"
+            "REJECTED" -> "تم رفض التوثيق — أعدي المحاولة (عرض التفاصيل)"
+            else -> "الهوية غير موثقة بعد — توثّقي الآن (عرض التفاصيل)"
+        }
+        val verificationShape = RoundedCornerShape(12.dp)
+        // Keep these keys matched with the label mapping above, or the text and background
+        // colour would disagree for a status.
+        val backgroundColor = when (verificationStatus) {
+            "VERIFIED" -> appAmberContainer
+            "PENDING" -> appInfoContainer
+            "REJECTED" -> appErrorContainer
+            else -> appSurfaceVariant
+        }
+        // Padding comes before clickable, so the 4dp gap above the chip is not part of the tap
+        // area.
+        Surface(
+            shape = verificationShape,
+            color = backgroundColor,
+            modifier = Modifier
+                .padding(top = 4.dp)
+                .clickable { onNavigateToIdVerification() }
+        ) {
+            // Gets the already uppercased status, which may be null.
+            ProfileVerificationLabel(verificationLabel, verificationStatus)
         }
     }
 }
