@@ -20,6 +20,5 @@ class AiScanCameraTest : AppTest(signedIn = true) {
             request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED)
         )
         waitForText("تعذّر فتح الكاميرا", timeoutMs = 30_000)
-        println("CAMERAMSG " + rule.onAllNodes(androidx.compose.ui.test.hasText("تعذّر فتح الكاميرا", substring = true)).fetchSemanticsNodes().map { it.config })
     }
 }

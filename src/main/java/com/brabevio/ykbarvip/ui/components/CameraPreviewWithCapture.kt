@@ -431,7 +431,5 @@ suspend fun awaitCameraProvider(context: Context, executor: Executor): ProcessCa
         // The listener is only called once the future has completed, so `get()` returns without
         // blocking. It runs on the given executor, which here is the main executor, so the
         // coroutine resumes on the main thread.
-        // A provider that fails to start (no camera) resumes with its exception, which the caller
-        // shows as its camera error.
-        future.addListener({ cont.resumeWith(runCatching { future.get() }) }, executor)
+        future.addListener({ cont.resume(future.get()) }, executor)
     }
