@@ -4,8 +4,6 @@ import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollTo
 import com.brabevio.ykbarvip.AppTest
 import com.brabevio.ykbarvip.stubs.StandInBackend
@@ -21,8 +19,6 @@ class BlogTest : AppTest(signedIn = true) {
         openHome()
         waitForText("مقالات ونصائح تربوية")
         tapInFeed("نوم الرضيع") // Home's preview card opens the blog
-        Thread.sleep(1000); rule.waitForIdle()
-        println(rule.onRoot().printToString())
         waitForText("✍️ أ. ريم عادل")
         clickText("التربية الإيجابية في سن الروضة")
         val opened = shadowOf(app as Application).nextStartedActivity

@@ -30,12 +30,11 @@ fun AppTest.openHome() {
 fun AppTest.tapInFeed(text: String) {
     waitForText(text)
     val feed = rule.onNode(hasScrollAction() and hasAnyDescendant(hasText("آخر التحديثات والمنتجات")))
-    val nodes = rule.onAllNodesWithText(text, substring = true)
-    // Lazy rows keep unplaced copies of items; the placed one has a size.
-    val index = nodes.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.width > 0f }
-    val below = nodes[index].fetchSemanticsNode().boundsInRoot.bottom - feed.fetchSemanticsNode().boundsInRoot.bottom
+    val node = rule.onAllNodesWithText(text, substring = true).onFirst()
+    val below = node.fetchSemanticsNode().let { it.positionInRoot.y + it.size.height } -
+        feed.fetchSemanticsNode().boundsInRoot.bottom
     if (below > 0) feed.performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, below) }
-    nodes[index].performClick()
+    node.performClick()
 }
 
 /** Taps a chip of the lazy row that holds [rowItem], scrolling the row to it first. */
