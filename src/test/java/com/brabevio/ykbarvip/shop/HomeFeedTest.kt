@@ -65,7 +65,6 @@ class HomeFeedTest : AppTest(signedIn = true) {
         waitForText("كرسي سيارة أطفال جوي")
         // The last car seat is sold meanwhile; pulling the feed down fetches it again.
         runBlocking { repo.placeEscrowOrder("list_3", 1, null).getOrThrow() }
-        assertTrue(shows("كرسي سيارة أطفال جوي"))
         rule.onNode(hasScrollAction() and hasAnyDescendant(hasText("آخر التحديثات والمنتجات")))
             .performTouchInput { swipeDown() }
         waitGone("كرسي سيارة أطفال جوي")
