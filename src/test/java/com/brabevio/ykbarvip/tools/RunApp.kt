@@ -68,7 +68,7 @@ class RunApp {
     @Test
     fun run() {
         var step = 0
-        settle(3000)
+        settle(1000)
         show("start", step)
         for (action in System.getProperty("app.actions", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             step++
