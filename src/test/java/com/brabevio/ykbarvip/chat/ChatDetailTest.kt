@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.brabevio.ykbarvip.AppTest
 import com.brabevio.ykbarvip.data.api.ApiClient
+import com.brabevio.ykbarvip.shop.back
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,5 +44,22 @@ class ChatDetailTest : AppTest(signedIn = true) {
         val stored = storedTexts()
         assertEquals(3, stored.size)
         assertEquals("مين جربت كرسي السيارة؟", stored.last())
+    }
+
+    @Test
+    fun aRoomThatLoadsNoHistoryShowsNoMessageOfTheRoomBefore() {
+        passSplash()
+        clickText("الأخبار")
+        clickText("جروب أمهات يكبر")
+        waitForText("صباح الخير يا بنات")
+        back()
+        clickText("PRIVATE")
+        clickText("أهلاً! كرسي العربية")
+        rule.waitForIdle()
+        rule.onAllNodesWithText("صباح الخير يا بنات", substring = true).assertCountEquals(0)
+        back()
+        clickText("GROUPS")
+        clickText("جروب أمهات يكبر")
+        waitForText("صباح الخير يا بنات")
     }
 }

@@ -105,8 +105,11 @@ class YkbarRepository private constructor(internal val context: Context) {
     private val _chatRoomsState = MutableStateFlow<LoadState?>(null)
     val chatRoomsState: StateFlow<LoadState?> = _chatRoomsState.asStateFlow()
 
+    /** The messages of the room last opened ([openRoom]); each room keeps its own list. */
     internal val _messages = MutableStateFlow<List<ChatMessage>>(emptyList())
     val messages: StateFlow<List<ChatMessage>> = _messages.asStateFlow()
+    private val roomMessages = mutableMapOf<String, List<ChatMessage>>()
+    private var openRoomId: String? = null
 
     internal val _children = MutableStateFlow<List<KidProfile>>(emptyList())
     val children: StateFlow<List<KidProfile>> = _children.asStateFlow()
@@ -215,6 +218,8 @@ class YkbarRepository private constructor(internal val context: Context) {
         _children.value = emptyList()
         _childrenState.value = null
         _messages.value = emptyList()
+        roomMessages.clear()
+        openRoomId = null
         _chatRooms.value = emptyList()
         _chatRoomsState.value = null
         _notifications.value = emptyList()
@@ -544,6 +549,13 @@ class YkbarRepository private constructor(internal val context: Context) {
             _chatRoomsState.value = LoadState.Error(e.message ?: "تعذّر تحميل المحادثات", _chatRooms.value)
             Result.failure(e)
         }
+    }
+
+    /** Shows [roomId]'s messages as this device last held them; a room not opened before starts empty. */
+    fun openRoom(roomId: String) {
+        openRoomId?.let { roomMessages[it] = _messages.value }
+        openRoomId = roomId
+        _messages.value = roomMessages[roomId].orEmpty()
     }
 
     suspend fun loadMessages(roomId: String): Result<Unit> = YkbarRepositoryLoadMessages(roomId, this).invoke()

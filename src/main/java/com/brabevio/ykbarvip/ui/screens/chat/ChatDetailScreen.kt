@@ -88,6 +88,7 @@ fun ChatDetailScreen(
 
     // Fetch messages when joining room
     LaunchedEffect(roomId) {
+        actualRepo.openRoom(roomId)
         // This equals roomId in both branches, because chatOrderId is either roomId or null.
         val targetOrderIdm = chatOrderId ?: roomId
         // History is fetched only for rooms that are not order rooms, not "room_1" and not
