@@ -14,7 +14,6 @@ import com.brabevio.ykbarvip.engine.LiveActivityEngine
 import com.brabevio.ykbarvip.stubs.StandInBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
@@ -68,7 +67,8 @@ class HomeFeedTest : AppTest(signedIn = true) {
         rule.onNode(hasScrollAction() and hasAnyDescendant(hasText("آخر التحديثات والمنتجات")))
             .performTouchInput { swipeDown() }
         waitGone("كرسي سيارة أطفال جوي")
-        assertTrue(shows("عربة أطفال شيكو"))
+        waitForText("عربة أطفال شيكو") // the refreshed list, not its loading state
+        assertFalse(shows("كرسي سيارة أطفال جوي"))
         search("دراجة")
         waitForText("لا توجد إعلانات حالياً في هذا القسم")
         assertFalse(shows("عربة أطفال شيكو"))

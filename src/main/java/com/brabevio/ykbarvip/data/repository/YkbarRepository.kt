@@ -255,26 +255,17 @@ class YkbarRepository private constructor(internal val context: Context) {
     /** [category] is the target type, "CHILD" or "MOTHER"; null fetches all. */
     suspend fun fetchListings(query: String? = null, category: String? = null): Result<List<Listing>> {
         _isLoading.value = true
-        _listingsState.value = LoadState.Loading
         return try {
-            val response = ApiClient.apiService.getListings(search = query, targetType = category)
-            val body = response.body()
-            if (response.isSuccessful && body != null && body.success) {
-                val list = body.listings.orEmpty().map { it.toListing() }
-                _listings.value = list
-                _listingsState.value = LoadState.Content(list)
-                Result.success(list)
-            } else {
-                val message = body?.error ?: "تعذّر تحميل الإعلانات"
-                _listingsState.value = LoadState.Error(message, _listings.value)
-                Result.failure(Exception(message))
+            // A newer search or section cancels this fetch; that is no error to show.
+            loadList(_listings, _listingsState, "تعذّر تحميل الإعلانات", rethrowCancellation = true) {
+                val response = ApiClient.apiService.getListings(search = query, targetType = category)
+                val body = response.body()
+                if (response.isSuccessful && body != null && body.success) {
+                    LoadedList(body.listings.orEmpty().map { it.toListing() })
+                } else {
+                    LoadedList(error = body?.error)
+                }
             }
-        } catch (e: CancellationException) {
-            // A newer search or section replaced this fetch; that is no error to show.
-            throw e
-        } catch (e: Exception) {
-            _listingsState.value = LoadState.Error(e.message ?: "تعذّر تحميل الإعلانات", _listings.value)
-            Result.failure(e)
         } finally {
             _isLoading.value = false
         }
@@ -380,13 +371,12 @@ class YkbarRepository private constructor(internal val context: Context) {
 
     // ── Blog ──────────────────────────────────────────────────────────────────
 
-    suspend fun fetchBlogPosts(): Result<List<BlogPost>> {
-        _blogPostsState.value = LoadState.Loading
-        return try {
+    suspend fun fetchBlogPosts(): Result<List<BlogPost>> =
+        loadList(_blogPosts, _blogPostsState, "تعذّر تحميل المقالات") {
             val response = ApiClient.apiService.getBlogPosts()
             val body = response.body()
             if (response.isSuccessful && body?.get("success") == true) {
-                val posts = (body["posts"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { post ->
+                LoadedList((body["posts"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { post ->
                     BlogPost(
                         id = post["id"].asText().orEmpty(),
                         title = post["title"].asText().orEmpty(),
@@ -397,20 +387,11 @@ class YkbarRepository private constructor(internal val context: Context) {
                         categoryName = post["categoryName"].asText().orEmpty(),
                         webUrl = post["webUrl"].asText().orEmpty(),
                     )
-                }
-                _blogPosts.value = posts
-                _blogPostsState.value = LoadState.Content(posts)
-                Result.success(posts)
+                })
             } else {
-                val message = body?.get("error").asText() ?: "تعذّر تحميل المقالات"
-                _blogPostsState.value = LoadState.Error(message, _blogPosts.value)
-                Result.failure(Exception(message))
+                LoadedList(error = body?.get("error").asText())
             }
-        } catch (e: Exception) {
-            _blogPostsState.value = LoadState.Error(e.message ?: "تعذّر تحميل المقالات", _blogPosts.value)
-            Result.failure(e)
         }
-    }
 
     // ── Wallet ────────────────────────────────────────────────────────────────
 
@@ -431,13 +412,12 @@ class YkbarRepository private constructor(internal val context: Context) {
     // ── Children ──────────────────────────────────────────────────────────────
 
     /** Children come with the profile (GET api/profile); the age is counted from the birthdate. */
-    suspend fun fetchChildren(): Result<List<KidProfile>> {
-        _childrenState.value = LoadState.Loading
-        return try {
+    suspend fun fetchChildren(): Result<List<KidProfile>> =
+        loadList(_children, _childrenState, "تعذّر تحميل بيانات الأطفال") {
             val response = ApiClient.apiService.getProfile()
             val body = response.body()
             if (response.isSuccessful && body?.get("success") == true) {
-                val kids = (body["children"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { child ->
+                LoadedList((body["children"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { child ->
                     val birthdate = child["birthdate"].asText().orEmpty()
                     KidProfile(
                         name = child["name"].asText().orEmpty(),
@@ -447,20 +427,11 @@ class YkbarRepository private constructor(internal val context: Context) {
                         gender = if (child["gender"] == "male") "BOY" else "GIRL",
                         birthdate = birthdate,
                     )
-                }
-                _children.value = kids
-                _childrenState.value = LoadState.Content(kids)
-                Result.success(kids)
+                })
             } else {
-                val message = body?.get("error").asText() ?: "تعذّر تحميل بيانات الأطفال"
-                _childrenState.value = LoadState.Error(message, _children.value)
-                Result.failure(Exception(message))
+                LoadedList(error = body?.get("error").asText())
             }
-        } catch (e: Exception) {
-            _childrenState.value = LoadState.Error(e.message ?: "تعذّر تحميل بيانات الأطفال", _children.value)
-            Result.failure(e)
         }
-    }
 
     /** Adds the child and saves the whole list; on failure the list is put back as it was. */
     suspend fun addChild(name: String, ageYears: Double, gender: String): Boolean {
@@ -475,13 +446,12 @@ class YkbarRepository private constructor(internal val context: Context) {
 
     // ── Notifications ─────────────────────────────────────────────────────────
 
-    suspend fun fetchNotifications(): Result<List<AppNotification>> {
-        _notificationsState.value = LoadState.Loading
-        return try {
+    suspend fun fetchNotifications(): Result<List<AppNotification>> =
+        loadList(_notifications, _notificationsState, "تعذّر تحميل الإشعارات") {
             val response = ApiClient.apiService.getNotifications(_currentUser.value?.userId)
             val body = response.body()
             if (response.isSuccessful && body?.get("success") == true) {
-                val list = (body["notifications"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { n ->
+                LoadedList((body["notifications"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { n ->
                     AppNotification(
                         notificationId = n["notificationId"].asText().orEmpty(),
                         type = n["type"].asText().orEmpty(),
@@ -494,20 +464,11 @@ class YkbarRepository private constructor(internal val context: Context) {
                         productTitle = n["productTitle"].asText(),
                         productImage = n["productImage"].asText(),
                     )
-                }
-                _notifications.value = list
-                _notificationsState.value = LoadState.Content(list)
-                Result.success(list)
+                })
             } else {
-                val message = body?.get("error").asText() ?: "تعذّر تحميل الإشعارات"
-                _notificationsState.value = LoadState.Error(message, _notifications.value)
-                Result.failure(Exception(message))
+                LoadedList(error = body?.get("error").asText())
             }
-        } catch (e: Exception) {
-            _notificationsState.value = LoadState.Error(e.message ?: "تعذّر تحميل الإشعارات", _notifications.value)
-            Result.failure(e)
         }
-    }
 
     /** The raw call blocks, so it runs on the IO dispatcher. */
     suspend fun markAllNotificationsRead(): Result<List<AppNotification>> = withContext(Dispatchers.IO) {
@@ -516,13 +477,12 @@ class YkbarRepository private constructor(internal val context: Context) {
 
     // ── Chat ──────────────────────────────────────────────────────────────────
 
-    suspend fun fetchChatRooms(): Result<List<ChatRoom>> {
-        _chatRoomsState.value = LoadState.Loading
-        return try {
+    suspend fun fetchChatRooms(): Result<List<ChatRoom>> =
+        loadList(_chatRooms, _chatRoomsState, "تعذّر تحميل المحادثات") {
             val response = ApiClient.apiService.getChatRooms(_currentUser.value?.userId)
             val body = response.body()
             if (response.isSuccessful && body != null && body.success) {
-                val rooms = body.rooms.orEmpty().map { room ->
+                LoadedList(body.rooms.orEmpty().map { room ->
                     ChatRoom(
                         roomId = room.roomId,
                         displayName = room.displayName.orEmpty(),
@@ -536,20 +496,11 @@ class YkbarRepository private constructor(internal val context: Context) {
                         listingPrice = room.listingPrice,
                         listingImage = room.listingImage,
                     )
-                }
-                _chatRooms.value = rooms
-                _chatRoomsState.value = LoadState.Content(rooms)
-                Result.success(rooms)
+                })
             } else {
-                val message = body?.error ?: "تعذّر تحميل المحادثات"
-                _chatRoomsState.value = LoadState.Error(message, _chatRooms.value)
-                Result.failure(Exception(message))
+                LoadedList(error = body?.error)
             }
-        } catch (e: Exception) {
-            _chatRoomsState.value = LoadState.Error(e.message ?: "تعذّر تحميل المحادثات", _chatRooms.value)
-            Result.failure(e)
         }
-    }
 
     /** Shows [roomId]'s messages as this device last held them; a room not opened before starts empty. */
     fun openRoom(roomId: String) {
@@ -616,6 +567,41 @@ class YkbarRepository private constructor(internal val context: Context) {
         guard.runExclusive(OperationKey.support(reason)) {
             CreateSupportTicketIo(_currentUser.value?.userId.orEmpty(), reason).invoke()
         }
+
+    /** What one list fetch gave: the list, or none and the server's error text (if it sent one). */
+    private class LoadedList<T>(val items: List<T>? = null, val error: String? = null)
+
+    /**
+     * One list fetch: [state] is Loading while [call] runs, then Content with the list (also put in
+     * [list]), or Error with the server's text (else the exception's, else [fallback]) and the list
+     * held before. A cancelled fetch is an error too, unless [rethrowCancellation].
+     */
+    private suspend fun <T> loadList(
+        list: MutableStateFlow<List<T>>,
+        state: MutableStateFlow<LoadState?>,
+        fallback: String,
+        rethrowCancellation: Boolean = false,
+        call: suspend () -> LoadedList<T>,
+    ): Result<List<T>> {
+        state.value = LoadState.Loading
+        return try {
+            val loaded = call()
+            val items = loaded.items
+            if (items != null) {
+                list.value = items
+                state.value = LoadState.Content(items)
+                Result.success(items)
+            } else {
+                val message = loaded.error ?: fallback
+                state.value = LoadState.Error(message, list.value)
+                Result.failure(Exception(message))
+            }
+        } catch (e: Exception) {
+            if (e is CancellationException && rethrowCancellation) throw e
+            state.value = LoadState.Error(e.message ?: fallback, list.value)
+            Result.failure(e)
+        }
+    }
 
     /** Numbers from Gson maps arrive as Double; whole ones are written without ".0". */
     private fun Any?.asText(): String? = when (this) {
