@@ -25,6 +25,7 @@ import java.net.InetAddress
 import java.nio.ByteBuffer
 import java.security.SecureRandom
 import java.time.Instant
+import java.util.Locale
 import java.util.UUID
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
@@ -365,7 +366,7 @@ object StandInBackend {
         ok("success" to false, "message" to null, "error" to error, "sessionToken" to null, "session" to null)
 
     private fun sendOtp(email: String) {
-        val code = "%06d".format(random.nextInt(1_000_000))
+        val code = "%06d".format(Locale.ROOT, random.nextInt(1_000_000))
         otps[email.lowercase()] = code
         lastOtp = code
     }

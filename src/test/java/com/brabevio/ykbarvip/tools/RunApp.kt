@@ -1,10 +1,12 @@
 package com.brabevio.ykbarvip.tools
 
 import android.app.Activity
+import android.app.LocaleManager
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.layout.findRootCoordinates
-import androidx.compose.ui.semantics.SemanticsNode
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
@@ -27,6 +30,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -39,16 +43,18 @@ import kotlin.system.exitProcess
  * what is on the screen (the Compose semantics tree: texts, content descriptions, test tags) and
  * writes PNG screenshots. Not part of the test suite (surefire only picks *Test classes).
  *
- *   mvn -B -q test-compile exec:exec@run-app [-Dapp.qualifiers=ar] [-Dapp.actions='type:name=Sara;click:Continue']
+ *   mvn -B -q test-compile exec:exec@run-app [-Dapp.qualifiers=ar] [-Dapp.graphics=LEGACY] [-Dapp.actions='type:name=Sara;click:Continue']
  *   (after a build, `mvn -B -q exec:exec@run-app ...` alone takes ~10 s)
  *
  * actions (separated by ';'):
  *   click:<text or content description>  tap:<testTag>  type:<testTag or field label>=<text>
- *   shot:<name>  wait:<ms>  waitfor:<text>  back
- * In type, the text `@otp` stands for the code the stand-in sent last (its outbox).
+ *   pick:<text or content description>=<file>  shot:<name>  wait:<ms>  waitfor:<text>  back
+ * In type, the text `@otp` stands for the code the stand-in sent last (its outbox). pick taps the
+ * button and answers the picker it starts with the file's Uri. A per-app language that the app
+ * sets is applied after the step, and the activity relaunched, as a device does.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], qualifiers = "w360dp-h640dp-xhdpi")
+@Config(sdk = [35], qualifiers = "w320dp-h640dp-xhdpi")
 class RunApp {
     init {
         // the backend first: the app reads its base URL (system property ykbar.baseUrl) once
@@ -64,6 +70,7 @@ class RunApp {
 
     private val outDir = File(System.getProperty("app.out", "target/run-app"))
     private var shownOutbox = emptyMap<String, String>()
+    private var appliedLocales = ""
 
     @Test
     fun run() {
@@ -83,47 +90,58 @@ class RunApp {
                 }
                 "wait" -> settle(arg.toLong())
                 "waitfor" -> waitFor(arg)
+                "pick" -> arg.split('=', limit = 2).let { (button, file) ->
+                    find(hasText(button), hasContentDescription(button), hasText(button, substring = true)).performClick()
+                    val activity = shadowOf(rule.activity)
+                    val picker = activity.nextStartedActivityForResult ?: error("'$button' started no picker")
+                    activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(file).absoluteFile)))
+                }
                 "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
                 "shot" -> Unit
                 else -> error("unknown action '$action'")
             }
             settle(500)
+            applyAppLocale()
             show(if (verb == "shot") arg else "$step-$verb", step)
         }
     }
 
     /**
-     * The first node matching the first matcher that matches anything; scrolls lists to find it, or
-     * to bring its centre (where a click lands) onto the screen.
+     * The first node matching the first matcher that matches anything, scrolling lists to find it;
+     * each list that holds it is then scrolled to show it whole, so that a tap lands on it.
      */
     private fun find(vararg matchers: SemanticsMatcher): SemanticsNodeInteraction {
-        for (m in matchers) {
-            val nodes = rule.onAllNodes(m).fetchSemanticsNodes()
-            if (nodes.isEmpty()) continue
-            if (!onScreen(nodes[0])) scrollTo(m)
-            return rule.onAllNodes(m)[0]
+        val m = matchers.firstOrNull { rule.onAllNodes(it).fetchSemanticsNodes().isNotEmpty() }
+            ?: matchers.firstOrNull { scrollTo(it); rule.onAllNodes(it).fetchSemanticsNodes().isNotEmpty() }
+            ?: error("nothing on the screen matches ${matchers.first().description}")
+        var node = rule.onAllNodes(m)[0].fetchSemanticsNode()
+        while (true) { // the node in its list, then that list in the list around it
+            val id = node.id
+            runCatching { rule.onNode(SemanticsMatcher("node $id") { it.id == id }).performScrollTo() }
+            settle(100)
+            node = generateSequence(node.parent) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config } ?: break
         }
-        for (m in matchers) {
-            scrollTo(m)
-            if (rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()) return rule.onAllNodes(m)[0]
-        }
-        error("nothing on the screen matches ${matchers.first().description}")
+        return rule.onAllNodes(m)[0]
     }
 
+    /** Scrolls the lists on the screen, one after another, until a node matches [m]. */
     private fun scrollTo(m: SemanticsMatcher) {
         val lists = rule.onAllNodes(hasScrollToNodeAction())
         for (i in lists.fetchSemanticsNodes().indices) {
+            if (rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()) return
             runCatching { lists[i].performScrollToNode(m) }
-            rule.waitForIdle()
-            if (rule.onAllNodes(m).fetchSemanticsNodes().firstOrNull()?.let(::onScreen) == true) return
+            settle(100)
         }
     }
 
-    /** Whether the visible part of the node (its bounds clipped by the lists around it) is on the screen. */
-    private fun onScreen(node: SemanticsNode): Boolean {
-        val bounds = node.boundsInRoot
-        val root = node.layoutInfo.coordinates.findRootCoordinates().size
-        return !bounds.isEmpty && bounds.center.x in 0f..root.width.toFloat() && bounds.center.y in 0f..root.height.toFloat()
+    /** What a device does after a per-app language change, which Robolectric only stores: applies it and relaunches the activity. */
+    private fun applyAppLocale() {
+        val locales = rule.activity.getSystemService(LocaleManager::class.java)!!.applicationLocales.toLanguageTags()
+        if (locales.isEmpty() || locales == appliedLocales) return
+        appliedLocales = locales
+        RuntimeEnvironment.setQualifiers("+$locales")
+        rule.activityRule.scenario.recreate()
+        settle(500)
     }
 
     /**
@@ -160,6 +178,7 @@ class RunApp {
         val outbox = StandInBackend.outbox()
         outbox.filter { shownOutbox[it.key] != it.value }.forEach { (email, code) -> println("outbox: code $code sent to $email") }
         shownOutbox = outbox
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") return
         val file = File(outDir, "$name.png")
         rule.activity.screenshot(file)
         println("screenshot: ${file.absolutePath}")
@@ -177,12 +196,13 @@ private fun Activity.screenshot(file: File) {
 /** Entry point for `exec:exec@run-app` (a plain JVM with the test class path). */
 fun main() {
     // Screenshots need Robolectric's native runtime (graphics mode NATIVE); without the library for
-    // this OS/arch (nativeruntime-dist-compat 1.0.19 has no linux/aarch64) fall back to LEGACY: the
-    // screen text is still printed, the PNGs are blank.
+    // this OS/arch (nativeruntime-dist-compat 1.0.19 has no linux/aarch64), or with -Dapp.graphics=LEGACY,
+    // the run uses LEGACY: the screen text is still printed, and no screenshot is taken.
     val arch = if (System.getProperty("os.arch") in setOf("amd64", "x86_64")) "x86_64" else "aarch64"
-    val native = RunApp::class.java.getResource("/native/linux/$arch/librobolectric-nativeruntime.so") != null
+    val native = RunApp::class.java.getResource("/native/linux/$arch/librobolectric-nativeruntime.so") != null &&
+        !System.getProperty("app.graphics").equals("LEGACY", ignoreCase = true)
     System.setProperty("robolectric.graphicsMode", if (native) "NATIVE" else "LEGACY")
-    if (!native) println("note: no Robolectric native runtime for linux/$arch: screenshots will be blank")
+    if (!native) println("note: LEGACY graphics (app.graphics=LEGACY, or no Robolectric native runtime for linux/$arch): no screenshots")
     val result = JUnitCore.runClasses(RunApp::class.java)
     result.failures.forEach { println(it.trace) }
     exitProcess(if (result.wasSuccessful()) 0 else 1)
