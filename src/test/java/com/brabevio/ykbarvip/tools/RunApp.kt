@@ -54,6 +54,8 @@ import kotlin.system.exitProcess
  * sets is applied after the step, and the activity relaunched, as a device does.
  */
 @RunWith(RobolectricTestRunner::class)
+// 320dp wide, as the tests' default screen: on wider ones, under Robolectric, an AlertDialog's window and
+// its content resize each other without end, and Compose never gets idle while the dialog is open.
 @Config(sdk = [35], qualifiers = "w320dp-h640dp-xhdpi")
 class RunApp {
     init {
@@ -124,10 +126,13 @@ class RunApp {
         return rule.onAllNodes(m)[0]
     }
 
-    /** Scrolls the lists on the screen, one after another, until a node matches [m]. */
-    private fun scrollTo(m: SemanticsMatcher) {
+    /**
+     * Scrolls the lists on the screen, inner ones first, until a node matches [m]; a second round
+     * searches the lists that the first brought into view.
+     */
+    private fun scrollTo(m: SemanticsMatcher) = repeat(2) {
         val lists = rule.onAllNodes(hasScrollToNodeAction())
-        for (i in lists.fetchSemanticsNodes().indices) {
+        for (i in lists.fetchSemanticsNodes().indices.reversed()) {
             if (rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()) return
             runCatching { lists[i].performScrollToNode(m) }
             settle(100)
