@@ -84,7 +84,7 @@ class RunApp {
             val (verb, arg) = action.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             println(">>> step $step: $action")
             when (verb) {
-                "click" -> find(hasText(arg), hasContentDescription(arg), hasText(arg, substring = true)).performClick()
+                "click" -> click(arg)
                 "tap" -> find(hasTestTag(arg)).performClick()
                 "type" -> arg.split('=', limit = 2).let { (field, text) ->
                     val value = if (text == "@otp") StandInBackend.latestOtp() ?: error("no code in the outbox yet") else text
@@ -93,7 +93,7 @@ class RunApp {
                 "wait" -> settle(arg.toLong())
                 "waitfor" -> waitFor(arg)
                 "pick" -> arg.split('=', limit = 2).let { (button, file) ->
-                    find(hasText(button), hasContentDescription(button), hasText(button, substring = true)).performClick()
+                    click(button)
                     val activity = shadowOf(rule.activity)
                     val picker = activity.nextStartedActivityForResult ?: error("'$button' started no picker")
                     activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(file).absoluteFile)))
@@ -107,6 +107,9 @@ class RunApp {
             show(if (verb == "shot") arg else "$step-$verb", step)
         }
     }
+
+    /** Taps the node showing [text], or described by it. */
+    private fun click(text: String) = find(hasText(text), hasContentDescription(text), hasText(text, substring = true)).performClick()
 
     /**
      * The first node matching the first matcher that matches anything, scrolling lists to find it;
