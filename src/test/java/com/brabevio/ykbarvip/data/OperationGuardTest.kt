@@ -6,6 +6,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineStart.UNDISPATCHED
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -44,5 +45,16 @@ class OperationGuardTest {
         assertSame(boom, first.await().exceptionOrNull())
         assertSame(boom, waiter.await().exceptionOrNull())
         assertEquals(emptySet<OperationKey>(), guard.runningKeys.value)
+    }
+
+    @Test
+    fun anotherKeyRunsWhileACheckoutIsInFlight() = runBlocking {
+        val guard = OperationGuard()
+        val gate = CompletableDeferred<Unit>()
+        val checkout = async(start = UNDISPATCHED) { guard.runExclusive(key) { gate.await(); Result.success("order_1") } }
+        val sent = withTimeout(2_000) { guard.runExclusive(OperationKey.sendMessage("room_1")) { Result.success("sent") } }
+        assertEquals("sent", sent.getOrThrow())
+        gate.complete(Unit)
+        assertEquals("order_1", checkout.await().getOrThrow())
     }
 }

@@ -24,6 +24,10 @@ class BlogTest : AppTest(signedIn = true) {
         val opened = shadowOf(app as Application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("${StandInBackend.baseUrl}blog/blog_2", opened.dataString)
+        // With no app that opens links, the tap leaves the blog as it is.
+        shadowOf(app as Application).checkActivities(true)
+        clickText("التربية الإيجابية في سن الروضة")
+        waitForText("✍️ أ. ريم عادل")
     }
 
     @Test

@@ -34,10 +34,10 @@ suspend fun markAllNotificationsRead(
             .put(body)
             .build()
 
-        // The response is closed without reading it so the connection is released. The returned
-        // list comes from a fresh fetch, not from this response.
-        ApiClient.okHttpClient.newCall(request).execute().close()
-        repository.fetchNotifications()
+        // The response is closed without reading its body so the connection is released. The
+        // returned list comes from a fresh fetch, not from this response.
+        val ok = ApiClient.okHttpClient.newCall(request).execute().use { it.isSuccessful }
+        if (ok) repository.fetchNotifications() else Result.failure(Exception("تعذّر تحديث الإشعارات"))
     } catch (e: Exception) {
         Result.failure(e)
     }

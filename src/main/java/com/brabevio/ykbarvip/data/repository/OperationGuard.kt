@@ -65,32 +65,33 @@ class OperationGuard {
             }
         }
 
-        // Slow-path: acquire lock and start new work.
-        return mutex.withLock {
-            // Double-check after acquiring lock (another caller may have started it meanwhile)
-            inFlight[key]?.let { existing ->
-                return@withLock existing.await() as Result<T>
+        // Slow-path: acquire lock and register new work; the block runs after the lock is
+        // released, so operations with other keys don't wait for it.
+        val defer = CompletableDeferred<Result<Any?>>()
+        val existing = mutex.withLock {
+            // Double-check after acquiring lock (another caller may have started it meanwhile);
+            // putIfAbsent registers this run only when none is in flight.
+            inFlight.putIfAbsent(key, defer).also {
+                // toSet copies the keys so runningKeys gets a new value on every add and remove.
+                _running.value = inFlight.keys.toSet()
             }
+        }
+        if (existing != null) return existing.await() as Result<T>
 
-            // Run the operation
-            val defer = CompletableDeferred<Result<Any?>>()
-            inFlight[key] = defer
-            // toSet copies the keys so runningKeys gets a new value on every add and remove.
+        // Run the operation
+        return try {
+            val result = block()
+            defer.complete(result)
+            inFlight.remove(key)
             _running.value = inFlight.keys.toSet()
-            try {
-                val result = block()
-                defer.complete(result)
-                inFlight.remove(key)
-                _running.value = inFlight.keys.toSet()
-                result
-            } catch (t: Throwable) {
-                // Waiters receive the failure as a Result, while this caller gets the exception
-                // rethrown.
-                defer.complete(Result.failure(t))
-                inFlight.remove(key)
-                _running.value = inFlight.keys.toSet()
-                throw t
-            }
+            result
+        } catch (t: Throwable) {
+            // Waiters receive the failure as a Result, while this caller gets the exception
+            // rethrown.
+            defer.complete(Result.failure(t))
+            inFlight.remove(key)
+            _running.value = inFlight.keys.toSet()
+            throw t
         }
     }
 }

@@ -3,6 +3,7 @@ package com.brabevio.ykbarvip.data.repository
 import com.brabevio.ykbarvip.data.api.ApiClient
 
 import kotlin.Result
+import kotlinx.coroutines.flow.update
 
 class SendChatMessageBlock(
     private val repository: YkbarRepository,
@@ -20,10 +21,9 @@ class SendChatMessageBlock(
             if (res.isSuccessful && resBody != null && resBody.success && resBody.message != null) {
                 val newMsg = repository.toDomainMessage(resBody.message)
                 // A new list is assigned instead of mutating the current one, so the holder sees a
-                // changed value.
-                val currentList = repository._messages.value.toMutableList()
-                currentList.add(newMsg)
-                repository._messages.value = currentList
+                // changed value; update appends atomically, so a message sent at the same time
+                // isn't lost.
+                repository._messages.update { it + newMsg }
                 Result.success(Unit)
             } else {
                 // The server's error text wins, with a fixed fallback when the body is missing or

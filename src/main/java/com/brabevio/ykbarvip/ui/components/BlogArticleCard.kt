@@ -1,5 +1,6 @@
 package com.brabevio.ykbarvip.ui.components
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -74,9 +75,11 @@ fun openBlogArticleInCustomTab(
             Uri.parse(url)
         )
 
-        // This call is outside the try block, so anything it throws reaches the caller rather than
-        // being caught.
-        context.startActivity(browserIntent)
+        // With no app that can open the link, the tap does nothing.
+        try {
+            context.startActivity(browserIntent)
+        } catch (_: ActivityNotFoundException) {
+        }
     }
 }
 

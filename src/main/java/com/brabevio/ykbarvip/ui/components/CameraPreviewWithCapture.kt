@@ -26,6 +26,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -61,8 +62,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import java.util.concurrent.Executor
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -159,6 +160,9 @@ fun CameraPreviewWithCapture(
             // 700 ms after each bind, and the reset just before it hides the indicator again on
             // every rerun.
             focusSteady = true
+        } catch (e: CancellationException) {
+            // A flip or Bokeh toggle restarted the effect; that is no camera failure.
+            throw e
         } catch (e: Exception) {
             // `e.message` may be null, and it is then inserted into the text as the word "null".
             onError("تعذّر فتح الكاميرا: ${e.message}")
@@ -246,22 +250,24 @@ fun FocusFrameWithGrid(showGrid: Boolean, bokehEnabled: Boolean) {
                 repeat(2) { idx ->
                     Box(
                         modifier = Modifier
+                            .align(Alignment.TopCenter)
+                            .padding(top = spacing * (idx + 1))
                             .fillMaxWidth()
                             .height(1.dp)
                             .background(Color(0x66FFFFFF))
-                            .align(Alignment.TopCenter)
-                            .padding(top = spacing * (idx + 1))
                     )
                 }
-                val vSpacing = 0.28666667f.dp
+                // A third of the frame's width: each line ends the first one or two thirds.
+                val vSpacing = 1f / 3f
                 repeat(2) { idx ->
                     Box(
                         modifier = Modifier
+                            .align(Alignment.CenterStart)
+                            .fillMaxWidth(vSpacing * (idx + 1))
                             .height(250.dp)
+                            .wrapContentWidth(Alignment.End)
                             .width(1.dp)
                             .background(Color(0x66FFFFFF))
-                            .align(Alignment.CenterStart)
-                            .padding(start = vSpacing * (idx + 1))
                     )
                 }
                 Text(
@@ -430,6 +436,7 @@ suspend fun awaitCameraProvider(context: Context, executor: Executor): ProcessCa
         val future = ProcessCameraProvider.getInstance(context)
         // The listener is only called once the future has completed, so `get()` returns without
         // blocking. It runs on the given executor, which here is the main executor, so the
-        // coroutine resumes on the main thread.
-        future.addListener({ cont.resume(future.get()) }, executor)
+        // coroutine resumes on the main thread, with the provider or with the failure that
+        // `get()` throws.
+        future.addListener({ cont.resumeWith(runCatching { future.get() }) }, executor)
     }

@@ -28,7 +28,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -65,6 +68,9 @@ fun LiveActivityPopup(
     // Visibility follows nullness alone. Enter offset -it starts the card one full height above
     // its slot, and a medium-bouncy spring at stiffness 200 settles it. Exit uses the default
     // spec, with no bounce.
+    // The last activity shown stays composed while the card slides out.
+    var shownActivity by remember { mutableStateOf(activity) }
+    if (activity != null) shownActivity = activity
     AnimatedVisibility(
         visible = activity != null,
         enter = slideInVertically(
@@ -74,9 +80,8 @@ fun LiveActivityPopup(
         exit = slideOutVertically(targetOffsetY = { -it }) + fadeOut(),
         modifier = modifier
     ) {
-        // The parameter is nullable, so content is only built for a non-null activity. A null
-        // value composes nothing here.
-        activity?.let { act ->
+        // Built from the last non-null activity, so the exit animation still has the card.
+        shownActivity?.let { act ->
             val shape = RoundedCornerShape(20.dp)
             // Border tint depends on the activity type. Gold uses alpha 0.6 and the rest use 0.5.
             // Any type not listed falls to purple.

@@ -59,6 +59,8 @@ fun CameraPermissionGate(
         ActivityResultContracts.RequestPermission(),
     ) { granted ->
         requestedOnce = true
+        // A denial shows the rationale again, now with the Settings shortcut.
+        showRationale = !granted
         if (granted) {
             onGranted()
         } else {
@@ -127,6 +129,8 @@ fun NotificationPermissionGate(onResult: (Boolean) -> Unit) {
         ActivityResultContracts.RequestPermission(),
     ) { granted ->
         requestedOnce = true
+        // A denial shows the rationale again, now with the Settings shortcut.
+        showRationale = !granted
         // A system denial is reported as false, the same as dismissing the rationale.
         onResult(granted)
     }
