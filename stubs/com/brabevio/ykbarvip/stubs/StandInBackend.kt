@@ -524,7 +524,8 @@ object StandInBackend {
         val listing = listings[item["listingId"] as? String]?.takeIf { it.status == "ACTIVE" } ?: return no("المنتج مش متاح")
         val qty = (item["quantity"] as? Number)?.toInt() ?: 1
         val seller = users[listing.sellerId] ?: return no("البائع غير موجود")
-        val total = listing.price * qty
+        val variant = listing.variants.firstOrNull { it["id"] == item["variantId"] }
+        val total = (listing.price + ((variant?.get("additionalPrice") as? Number)?.toDouble() ?: 0.0)) * qty
         when {
             listing.sellerId == me.id -> return no("مينفعش تشتري إعلانك")
             qty < 1 || qty > listing.quantity -> return no("الكمية المطلوبة مش متاحة")

@@ -1,5 +1,7 @@
 package com.brabevio.ykbarvip.scan
 
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -8,6 +10,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.brabevio.ykbarvip.AppTest
 import com.brabevio.ykbarvip.data.api.ApiClient
+import com.brabevio.ykbarvip.domain.model.ListingType
+import com.brabevio.ykbarvip.ui.screens.listing.publishAiListing
 import com.brabevio.ykbarvip.stubs.StandInBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -66,5 +70,14 @@ class AiScanPublishTest : AppTest(signedIn = true) {
         StandInBackend.failing = "api/listings"
         clickText(publish)
         waitForText("الخدمة غير متاحة حالياً، حاولي مرة أخرى")
+    }
+
+    @Test
+    fun theLocalCopyOfAListingWithoutVariantsKeepsItsQuantity() = runBlocking {
+        fun <T> of(value: T) = mutableStateOf(value)
+        publishAiListing(repo, 250.0, null, mutableStateListOf(), of("سرير أطفال"), of(""), of("أثاث أطفال"),
+            of(ListingType.SINGLE_USED_ITEM), of(null), of("good"), of("CHILD"), of("unisex"), of(0), of(3), of(""),
+            of(5), {}, {})
+        assertEquals(5, repo.listings.value.first { it.title == "سرير أطفال" }.totalStock)
     }
 }

@@ -14,10 +14,11 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w360dp-h1000dp")
 class CheckoutTest : AppTest(signedIn = true) {
-    private fun checkout(product: String, extra: Int = 0) {
+    private fun checkout(product: String, extra: Int = 0, variant: String? = null) {
         openHome()
         tapInFeed(product)
         waitForText("البائعة:")
+        variant?.let { clickText(it) }
         repeat(extra) { rule.onNodeWithContentDescription("زيادة الكمية").performClick() }
         clickText("اشتري بأمان")
         waitForText("إتمام الطلب بضمان يكبر")
@@ -25,8 +26,8 @@ class CheckoutTest : AppTest(signedIn = true) {
 
     @Test
     fun placingTheOrderHoldsTheAmountAndOpensItsChat() {
-        checkout("توكة شعر هاندميد")
-        waitForText("الكمية: 1 قطعة × 85 ج.م")
+        checkout("توكة شعر هاندميد", variant = "ذهبي سهرة") // +15
+        waitForText("الكمية: 1 قطعة × 100 ج.م")
         clickText("شحن مع مندوب")
         rule.onNode(hasSetTextAction()).performTextInput("التسليم بعد الساعة 5")
         tapInList("تحويل إنستاباي الفوري")
@@ -38,7 +39,7 @@ class CheckoutTest : AppTest(signedIn = true) {
         back()
         clickText("حسابي")
         waitForText("محجوز في الضمان")
-        waitForText(String.format(Locale("ar", "EG"), "%,.2f", 450.0 + 85.0)) // seeded 450 + this order
+        waitForText(String.format(Locale("ar", "EG"), "%,.2f", 450.0 + 100.0)) // seeded 450 + this order
     }
 
     @Test

@@ -7,13 +7,19 @@ suspend fun placeEscrowOrder(
     listingId: String,
     quantity: Int,
     notes: String?,
-    repository: YkbarRepository
+    repository: YkbarRepository,
+    variantId: String? = null,
+    deliveryType: String? = null,
+    paymentChannel: String? = null
 ): Result<String> = withContext(Dispatchers.IO) {
     // Runs the blocking network request on the IO dispatcher instead of the caller's.
     placeEscrowOrderRequest(
         listingId = listingId,
         quantity = quantity,
         notes = notes,
-        repository = repository
+        repository = repository,
+        variantId = variantId,
+        deliveryType = deliveryType,
+        paymentChannel = paymentChannel
     )
 }

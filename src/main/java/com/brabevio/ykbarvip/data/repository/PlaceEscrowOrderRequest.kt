@@ -6,7 +6,10 @@ suspend fun placeEscrowOrderRequest(
     listingId: String,
     quantity: Int,
     notes: String?,
-    repository: YkbarRepository
+    repository: YkbarRepository,
+    variantId: String? = null,
+    deliveryType: String? = null,
+    paymentChannel: String? = null
 ): Result<String> = try {
     val payload = buildMap<String, Any> {
         put(
@@ -15,11 +18,13 @@ suspend fun placeEscrowOrderRequest(
                 mapOf(
                     "listingId" to listingId,
                     "quantity" to quantity
-                )
+                ) + listOfNotNull(variantId?.let { "variantId" to it })
             )
         )
         // When notes is null, the key is left out, because the map's values are non-null Any.
         if (notes != null) put("notes", notes)
+        if (deliveryType != null) put("deliveryType", deliveryType)
+        if (paymentChannel != null) put("paymentChannel", paymentChannel)
     }
 
     val response = ApiClient.apiService.checkout(payload)

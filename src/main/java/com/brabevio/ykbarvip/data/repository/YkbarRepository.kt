@@ -546,16 +546,25 @@ class YkbarRepository private constructor(internal val context: Context) {
 
     // ── Orders / support ──────────────────────────────────────────────────────
 
-    suspend fun placeEscrowOrder(listingId: String, quantity: Int, notes: String?): Result<String> =
+    suspend fun placeEscrowOrder(
+        listingId: String, quantity: Int, notes: String?,
+        variantId: String? = null, deliveryType: String? = null, paymentChannel: String? = null,
+    ): Result<String> =
         guard.runExclusive(OperationKey.checkout(listingId)) {
-            com.brabevio.ykbarvip.data.repository.placeEscrowOrder(listingId, quantity, notes, this)
+            com.brabevio.ykbarvip.data.repository.placeEscrowOrder(
+                listingId, quantity, notes, this, variantId, deliveryType, paymentChannel
+            )
         }
 
     /** The order placed; its id is also the id of its chat room. */
     data class PlacedOrder(val id: String)
 
-    suspend fun placeOrder(listingId: String, quantity: Int, meetupLocation: String): Result<PlacedOrder> =
-        placeEscrowOrder(listingId, quantity, meetupLocation).map { PlacedOrder(it) }
+    suspend fun placeOrder(
+        listingId: String, quantity: Int, meetupLocation: String,
+        variantId: String?, deliveryType: String, paymentChannel: String,
+    ): Result<PlacedOrder> =
+        placeEscrowOrder(listingId, quantity, meetupLocation, variantId, deliveryType, paymentChannel)
+            .map { PlacedOrder(it) }
 
     suspend fun releaseOrderPayment(orderId: String): Result<Unit> =
         guard.runExclusive(OperationKey.completeOrder(orderId)) { CompleteOrderIo(orderId, this).invoke() }

@@ -1,6 +1,8 @@
 package com.brabevio.ykbarvip.ui.theme
 
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -14,8 +16,11 @@ import androidx.compose.ui.unit.dp
 /** Widest a column of content grows on tablets and landscape windows. */
 val maxContentWidth: Dp = 600.dp
 
-/** Caps the width at [maxContentWidth] so lines stay readable on wide windows. */
-fun Modifier.maxReadableWidth(): Modifier = widthIn(max = maxContentWidth)
+/**
+ * Caps the width at [maxContentWidth], centred, so lines stay readable on wide windows. After
+ * fillMaxSize it first lets go of the fixed full width, which would otherwise win.
+ */
+fun Modifier.maxReadableWidth(): Modifier = wrapContentWidth().widthIn(max = maxContentWidth).fillMaxWidth()
 
 /** Pill shape of the filter chips. */
 val chipShape: Shape = RoundedCornerShape(50)

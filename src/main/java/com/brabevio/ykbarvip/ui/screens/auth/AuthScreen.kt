@@ -291,8 +291,8 @@ fun AuthScreen(
                         isLoading = isLoading,
                         onGoogleRegister = {
                             authError = null
+                            isLoading = true
                             coroutineScope.launch {
-                                isLoading = true
                                 // Google sign-in goes straight to onAuthSuccess. It skips the
                                 // phone check and the OTP step used by email registration.
                                 localRepository.signInWithGoogle(context)

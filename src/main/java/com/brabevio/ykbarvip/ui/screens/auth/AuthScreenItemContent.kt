@@ -48,8 +48,8 @@ internal fun AuthSocialRegister(
         val shape = RoundedCornerShape(16.dp)
         val surfaceColor = appSurface
         val stroke = BorderStroke(1.dp, appCardBorder)
-        // The caller sets isLoading inside its coroutine; the surface is disabled
-        // while it is set, so a second sign-in can't start.
+        // The caller sets isLoading within the click, before its coroutine starts; the surface
+        // is disabled while it is set, so a second sign-in can't start.
         Surface(
             onClick = onGoogleRegister,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),

@@ -18,7 +18,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -58,7 +57,7 @@ import com.brabevio.ykbarvip.ui.theme.appSuccessContainer
 import com.brabevio.ykbarvip.ui.theme.appSuccessContent
 import com.brabevio.ykbarvip.ui.theme.appSuccessStroke
 import com.brabevio.ykbarvip.ui.theme.appSurface
-import com.brabevio.ykbarvip.ui.theme.maxContentWidth
+import com.brabevio.ykbarvip.ui.theme.maxReadableWidth
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.io.copyTo
@@ -108,7 +107,7 @@ fun IdVerificationScreen(
     ) { innerPadding ->
         LazyColumn(
             modifier = Modifier.fillMaxSize().background(appBackground).padding(innerPadding)
-                .padding(horizontal = 18.dp).widthIn(max = maxContentWidth)
+                .padding(horizontal = 18.dp).maxReadableWidth()
         ) {
             item {
                 Spacer(Modifier.height(12.dp))
@@ -197,8 +196,8 @@ fun IdVerificationScreen(
                                             onVerificationSubmitted()
                                         } catch (e: Exception) {
                                             // On failure the user stays on this screen and sees
-                                            // the exception's message.
-                                            errorMessage = e.message
+                                            // the exception's message, or a fixed one.
+                                            errorMessage = e.message ?: "Could not submit the verification"
                                         }
                                     }
                                 }

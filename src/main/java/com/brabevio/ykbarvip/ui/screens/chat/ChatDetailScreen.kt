@@ -67,10 +67,10 @@ fun ChatDetailScreen(
     // their initial values when the screen is recreated.
     val input = rememberSaveable { mutableStateOf("") }
     val isRecording = remember { mutableStateOf(false) }
-    val hasReleased = remember { mutableStateOf(false) }
-    // Set only for rooms whose id starts with "order_", and null for every other room. The
-    // remember has no key, so it keeps the value from the first roomId.
-    val chatOrderId = remember {
+    val hasReleased = remember(roomId) { mutableStateOf(false) }
+    // Set only for rooms whose id starts with "order_", and null for every other room. Keyed on
+    // roomId, so release, send and sending state follow the room shown.
+    val chatOrderId = remember(roomId) {
         roomId.takeIf { it.startsWith("order_") }
     }
     // Rooms without an order id collect a constant false, so the release button never shows

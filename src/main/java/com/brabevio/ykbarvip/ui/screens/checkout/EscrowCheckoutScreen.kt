@@ -53,12 +53,12 @@ fun EscrowCheckoutScreen(
     val activeRepository = repository ?: YkbarRepository.getInstance(context)
     val coroutineScope = rememberCoroutineScope()
 
-    // Read once per composition. A hit skips the network fetch and the placeholder entirely.
-    val cachedListing = remember { activeRepository.getListingById(listingId) }
-    var listingState by remember { mutableStateOf(cachedListing) }
+    // Read once per listingId. A hit skips the network fetch and the placeholder entirely.
+    val cachedListing = remember(listingId) { activeRepository.getListingById(listingId) }
+    var listingState by remember(listingId) { mutableStateOf(cachedListing) }
 
     // Fetch the listing by id when it isn't in the repository cache.
-    var loadState by remember { mutableStateOf<LoadState?>(if (cachedListing == null) LoadState.Loading else null) }
+    var loadState by remember(listingId) { mutableStateOf<LoadState?>(if (cachedListing == null) LoadState.Loading else null) }
     var fetchError by remember { mutableStateOf<String?>(null) }
     
     // Keyed on listingId. It fetches only when the cache lookup returned null, and that lookup is
@@ -230,12 +230,16 @@ fun EscrowCheckoutScreen(
                             // Clear the previous error so a failed retry shows only the latest
                             // message.
                             orderError = null
-                            // Only the listing id, quantity and meetup location are passed. On
-                            // success, the caller receives the new order's id for navigation.
+                            // The order carries the shown choices: variant, quantity, delivery,
+                            // meetup location and payment channel. On success, the caller
+                            // receives the new order's id for navigation.
                             activeRepository.placeOrder(
                                 listingId = listing.id,
                                 quantity = quantity,
-                                meetupLocation = meetupLocation
+                                meetupLocation = meetupLocation,
+                                variantId = selectedVariant?.id,
+                                deliveryType = deliveryType.name,
+                                paymentChannel = selectedPaymentChannel
                             ).onSuccess { order ->
                                 onOrderPlaced(order.id)
                             }.onFailure { error ->

@@ -276,11 +276,10 @@ fun HomeScreen(
                         }
                         null, is LoadState.Content -> {
                             when {
-                                // This covers the case where nothing was loaded, or where no
-                                // loaded listing is demo data, and offers a refetch. When demo
-                                // data is present but the filters remove every item, the next
-                                // branch applies instead.
-                                filteredListings.isEmpty() && (listings.isEmpty() || listings.none { it.isDemoData }) -> {
+                                // This covers the case where nothing was loaded, and offers a
+                                // refetch. When listings are loaded but the filters remove every
+                                // item, the next branch applies instead.
+                                filteredListings.isEmpty() && listings.isEmpty() -> {
                                     EmptyState(
                                         message = "لا توجد إعلانات حالياً في هذا القسم",
                                         actionLabel = "تحديث الصفحة",

@@ -97,10 +97,14 @@ internal suspend fun publishAiListing(
     val targetGender = if (isMother) "female" else aiScanGender(genderState)
     val targetAgeMin = if (isMother) 0 else aiScanTargetAgeMin(targetAgeMinState)
     val targetAgeMax = if (isMother) 18 else aiScanTargetAgeMax(targetAgeMaxState)
+    // Read once, so the local copy below matches what is published.
+    val title = aiScanTitle(titleState).trim()
+    val publishedVariants = variants.toList()
+    val totalQuantity = aiScanTotalQuantity(listingTypeState, publishedVariants, quantityState)
     // Local insertion and the callback depend on this Result succeeding, so a failed publish
     // leaves no local copy.
     val result = repository.publishListing(
-        title = aiScanTitle(titleState).trim(),
+        title = title,
         description = aiScanDescription(descriptionState),
         price = parsedPrice,
         originalPrice = parsedOrigPrice,
@@ -112,15 +116,15 @@ internal suspend fun publishAiListing(
         targetAgeMin = targetAgeMin,
         targetAgeMax = targetAgeMax,
         size = aiScanSize(sizeState),
-        totalQuantity = aiScanTotalQuantity(listingTypeState, variants, quantityState)
+        totalQuantity = totalQuantity
     )
 
     if (result.isSuccess) {
-        // Re-read after publishing; the state may have changed while suspended
-        val listingType = aiScanListingType(listingTypeState)
+        // The type published, not the form's current one: it may have changed while suspended
+        val listingType = type
         repository.addListing(
             Listing(
-                title = aiScanTitle(titleState).trim(),
+                title = title,
                 description = aiScanDescription(descriptionState),
                 price = parsedPrice,
                 originalNewPrice = parsedOrigPrice,
@@ -129,8 +133,8 @@ internal suspend fun publishAiListing(
                 categoryName = aiScanCategory(categoryState),
                 // A listing published without an uploaded image has no URL.
                 primaryImageUrl = aiScanCapturedImageUrl(capturedImageUrlState) ?: "",
-                variants = if (listingType == ListingType.MULTI_VARIANT_STOCK) variants.toList() else emptyList(),
-                totalStock = if (listingType == ListingType.MULTI_VARIANT_STOCK) variants.sumOf { it.stockQuantity } else 1,
+                variants = if (listingType == ListingType.MULTI_VARIANT_STOCK) publishedVariants else emptyList(),
+                totalStock = totalQuantity,
                 sellerId = "user_me",
                 sellerName = "أنا",
                 sellerRating = 5.0

@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -41,7 +40,7 @@ import com.brabevio.ykbarvip.domain.model.ListingType
 import com.brabevio.ykbarvip.domain.model.ProductVariant
 import com.brabevio.ykbarvip.ui.components.CameraCaptureHandle
 import com.brabevio.ykbarvip.ui.theme.appBackground
-import com.brabevio.ykbarvip.ui.theme.maxContentWidth
+import com.brabevio.ykbarvip.ui.theme.maxReadableWidth
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.CancellationException
@@ -152,6 +151,8 @@ fun AiScanScreen(
             // This is set before the upload, so the preview placeholder appears even if the upload
             // or description step fails.
             capturedImageFile = file
+            // The link of an earlier photo is dropped; it is set again once this one is uploaded.
+            capturedImageUrl = null
 
             // Phase 2 — Uploading the image
             scanProgress = AiScanProgress.UPLOADING
@@ -294,7 +295,7 @@ fun AiScanScreen(
             .background(appBackground)
             .padding(scaffoldPadding)
             .padding(horizontal = 18.dp)
-            .widthIn(max = maxContentWidth)
+            .maxReadableWidth()
 
         LazyColumn(modifier = contentModifier) {
 
@@ -496,10 +497,12 @@ fun Uri.toCacheFile(context: Context): File? {
         val input = context.contentResolver.openInputStream(this) ?: return null
         // createTempFile picks a unique name in the cache directory, so repeated picks do not
         // overwrite each other. The ".jpg" suffix is applied whatever the source type is.
-        val temp = File.createTempFile("listing_image", ".jpg", context.cacheDir)
-        FileOutputStream(temp).use { out -> input.copyTo(out) }
-        input.close()
-        temp
+        // use closes the input on a failure too.
+        input.use {
+            val temp = File.createTempFile("listing_image", ".jpg", context.cacheDir)
+            FileOutputStream(temp).use { out -> input.copyTo(out) }
+            temp
+        }
     } catch (e: Exception) {
         // Any I/O or permission failure is reported to the caller only as null.
         null

@@ -63,13 +63,13 @@ fun ProductDetailsScreen(
     val context = LocalContext.current
     val repository = repository ?: YkbarRepository.getInstance(context)
     val scope = rememberCoroutineScope()
-    // Read once when the screen is first composed; a non-null result means the network fetch below
-    // is skipped entirely.
-    val cached = remember { repository.getListingById(listingId) }
-    val listing = remember { mutableStateOf(cached) }
+    // Read once for each listingId; a non-null result means the network fetch below is skipped
+    // entirely.
+    val cached = remember(listingId) { repository.getListingById(listingId) }
+    val listing = remember(listingId) { mutableStateOf(cached) }
     // Starts as Loading only when nothing is cached, so the first frame shows the spinner without
     // waiting for the effect to run.
-    val loadState = remember { mutableStateOf<LoadState?>(if (cached == null) LoadState.Loading else null) }
+    val loadState = remember(listingId) { mutableStateOf<LoadState?>(if (cached == null) LoadState.Loading else null) }
     val loadError = remember { mutableStateOf<String?>(null) }
 
     LaunchedEffect(listingId) {

@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -49,7 +48,7 @@ import com.brabevio.ykbarvip.ui.theme.appBackground
 import com.brabevio.ykbarvip.ui.theme.appCardSurface
 import com.brabevio.ykbarvip.ui.theme.appMomInk
 import com.brabevio.ykbarvip.ui.theme.appMomPaintedGradient
-import com.brabevio.ykbarvip.ui.theme.maxContentWidth
+import com.brabevio.ykbarvip.ui.theme.maxReadableWidth
 import com.brabevio.ykbarvip.ui.theme.momInk
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -129,7 +128,7 @@ fun ProfileScreen(
                 .background(appBackground)
                 .padding(innerPadding)
                 .padding(horizontal = 18.dp)
-                .widthIn(max = maxContentWidth),
+                .maxReadableWidth(),
         ) {
             item {
                 // Reads the delegated state once so the null checks below all see the same user.

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
@@ -28,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.brabevio.ykbarvip.ui.theme.appBackground
-import com.brabevio.ykbarvip.ui.theme.maxContentWidth
+import com.brabevio.ykbarvip.ui.theme.maxReadableWidth
 
 @Composable
 fun MomSavingsScreen(
@@ -79,7 +78,7 @@ fun MomSavingsScreen(
                     .padding(innerPadding)
                     .padding(horizontal = 18.dp)
                     .fillMaxSize()
-                    .widthIn(max = maxContentWidth),
+                    .maxReadableWidth(),
         ) {
             // The total is recomputed on every recomposition from the three counts, so it always
             // matches the counters below.
