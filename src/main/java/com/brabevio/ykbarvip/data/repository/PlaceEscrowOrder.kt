@@ -8,9 +8,9 @@ suspend fun placeEscrowOrder(
     quantity: Int,
     notes: String?,
     repository: YkbarRepository,
-    variantId: String? = null,
-    deliveryType: String? = null,
-    paymentChannel: String? = null
+    variantId: String?,
+    deliveryType: String?,
+    paymentChannel: String?
 ): Result<String> = withContext(Dispatchers.IO) {
     // Runs the blocking network request on the IO dispatcher instead of the caller's.
     placeEscrowOrderRequest(

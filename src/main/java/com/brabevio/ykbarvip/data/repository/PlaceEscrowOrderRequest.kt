@@ -7,9 +7,9 @@ suspend fun placeEscrowOrderRequest(
     quantity: Int,
     notes: String?,
     repository: YkbarRepository,
-    variantId: String? = null,
-    deliveryType: String? = null,
-    paymentChannel: String? = null
+    variantId: String?,
+    deliveryType: String?,
+    paymentChannel: String?
 ): Result<String> = try {
     val payload = buildMap<String, Any> {
         put(

@@ -120,20 +120,20 @@ internal suspend fun publishAiListing(
     )
 
     if (result.isSuccess) {
-        // The type published, not the form's current one: it may have changed while suspended
-        val listingType = type
+        // Type, title, variants and stock are the published ones, not the form's current values:
+        // those may have changed while suspended
         repository.addListing(
             Listing(
                 title = title,
                 description = aiScanDescription(descriptionState),
                 price = parsedPrice,
                 originalNewPrice = parsedOrigPrice,
-                listingType = listingType,
+                listingType = type,
                 categoryId = aiScanCategory(categoryState),
                 categoryName = aiScanCategory(categoryState),
                 // A listing published without an uploaded image has no URL.
                 primaryImageUrl = aiScanCapturedImageUrl(capturedImageUrlState) ?: "",
-                variants = if (listingType == ListingType.MULTI_VARIANT_STOCK) publishedVariants else emptyList(),
+                variants = if (type == ListingType.MULTI_VARIANT_STOCK) publishedVariants else emptyList(),
                 totalStock = totalQuantity,
                 sellerId = "user_me",
                 sellerName = "أنا",
