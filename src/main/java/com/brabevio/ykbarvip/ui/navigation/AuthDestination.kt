@@ -16,7 +16,7 @@ class AuthDestination(
     backStackEntry: NavBackStackEntry,
   ) {
     // After a successful login the auth screen is removed from the back stack
-    val tmp1 = remember(navController) {
+    val onAuthSuccess = remember(navController) {
       { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.Home.route) {
           // inclusive removes the Auth entry itself, so back from Home cannot return to the login
           // screen. Entries below Auth stay.
@@ -29,14 +29,14 @@ class AuthDestination(
         }
     // Forgot-password and ID-verification are pushed on top of Auth, so back returns to the login
     // screen.
-    val tmp2 = remember(navController) {
+    val onNavigateToForgotPassword = remember(navController) {
       { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.ForgotPassword.route); Unit }
     }
-    val tmp3 = remember(navController) {
+    val onNavigateToIdVerification = remember(navController) {
       { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.IdVerification.route); Unit }
     }
-    AuthScreen(onAuthSuccess = tmp1,
-        onNavigateToForgotPassword = tmp2,
-        onNavigateToIdVerification = tmp3)
+    AuthScreen(onAuthSuccess = onAuthSuccess,
+        onNavigateToForgotPassword = onNavigateToForgotPassword,
+        onNavigateToIdVerification = onNavigateToIdVerification)
   }
 }

@@ -17,9 +17,9 @@ class ChildrenManagerDestination(
   ) {
     // Remembered per navController, so ChildrenManagerScreen gets a stable onBack. The Boolean
     // from popBackStack is discarded.
-    val tmp1 = remember(navController) {
+    val onNavigateBack = remember(navController) {
       { navController.popBackStack(); Unit }
     }
-    ChildrenManagerScreen(onNavigateBack = tmp1)
+    ChildrenManagerScreen(onNavigateBack = onNavigateBack)
   }
 }

@@ -16,15 +16,15 @@ class NotificationsDestination(
     backStackEntry: NavBackStackEntry,
   ) {
     // popBackStack's Boolean is dropped so the callback fits onBack.
-    val tmp1 = remember(navController) {
+    val onNavigateBack = remember(navController) {
       { navController.popBackStack(); Unit }
     }
     // Goes through navigateToTab rather than navigate. The lambda is rebuilt only when
     // navController changes.
-    val tmp2 = remember(navController) {
+    val onOpenChat = remember(navController) {
       { navController.navigateToTab(com.brabevio.ykbarvip.ui.navigation.Screen.ChatList.route); Unit }
     }
-    NotificationsScreen(onNavigateBack = tmp1,
-        onOpenChat = tmp2)
+    NotificationsScreen(onNavigateBack = onNavigateBack,
+        onOpenChat = onOpenChat)
   }
 }

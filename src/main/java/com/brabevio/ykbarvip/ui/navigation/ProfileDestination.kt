@@ -17,20 +17,20 @@ class ProfileDestination(
   ) {
     // Keyed on navController, so the same lambda survives recomposition. popBackStack returns a
     // Boolean, and the trailing Unit makes the callback () -> Unit.
-    val tmp1 = remember(navController) {
+    val onNavigateBack = remember(navController) {
       { navController.popBackStack(); Unit }
     }
-    val tmp2 = remember(navController) {
+    val onNavigateToChildrenManager = remember(navController) {
       { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.ChildrenManager.route); Unit }
     }
-    val tmp3 = remember(navController) {
+    val onNavigateToIdVerification = remember(navController) {
       { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.IdVerification.route); Unit }
     }
-    val tmp4 = remember(navController) {
+    val onNavigateToSettings = remember(navController) {
       { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.Settings.route); Unit }
     }
     // Logging out clears the whole back stack before showing the auth screen
-    val tmp5 = remember(navController) {
+    val onSignedOut = remember(navController) {
       { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.Auth.route) {
           // Popping up to the graph itself, inclusive, empties the stack (Splash, the start
           // destination, is no longer on it), so pressing back on the auth screen leaves the graph
@@ -42,10 +42,10 @@ class ProfileDestination(
       Unit
     }
         }
-    ProfileScreen(onNavigateBack = tmp1,
-        onNavigateToChildrenManager = tmp2,
-        onNavigateToIdVerification = tmp3,
-        onNavigateToSettings = tmp4,
-        onSignedOut = tmp5)
+    ProfileScreen(onNavigateBack = onNavigateBack,
+        onNavigateToChildrenManager = onNavigateToChildrenManager,
+        onNavigateToIdVerification = onNavigateToIdVerification,
+        onNavigateToSettings = onNavigateToSettings,
+        onSignedOut = onSignedOut)
   }
 }

@@ -17,9 +17,9 @@ class SettingsDestination(
   ) {
     // Stable onBack across recompositions. popBackStack's Boolean result, false when nothing was
     // popped, is ignored.
-    val tmp1 = remember(navController) {
+    val onNavigateBack = remember(navController) {
       { navController.popBackStack(); Unit }
     }
-    SettingsScreen(onNavigateBack = tmp1)
+    SettingsScreen(onNavigateBack = onNavigateBack)
   }
 }
