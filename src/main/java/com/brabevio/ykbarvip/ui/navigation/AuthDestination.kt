@@ -17,10 +17,10 @@ class AuthDestination(
   ) {
     // After a successful login the auth screen is removed from the back stack
     val onAuthSuccess = remember(navController) {
-      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.Home.route) {
+      { navController.navigate(route = Screen.Home.route) {
           // inclusive removes the Auth entry itself, so back from Home cannot return to the login
           // screen. Entries below Auth stay.
-          popUpTo(route = com.brabevio.ykbarvip.ui.navigation.Screen.Auth.route) {
+          popUpTo(route = Screen.Auth.route) {
             inclusive = true
           }
         }
@@ -30,10 +30,10 @@ class AuthDestination(
     // Forgot-password and ID-verification are pushed on top of Auth, so back returns to the login
     // screen.
     val onNavigateToForgotPassword = remember(navController) {
-      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.ForgotPassword.route); Unit }
+      { navController.navigate(route = Screen.ForgotPassword.route); Unit }
     }
     val onNavigateToIdVerification = remember(navController) {
-      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.IdVerification.route); Unit }
+      { navController.navigate(route = Screen.IdVerification.route); Unit }
     }
     AuthScreen(onAuthSuccess = onAuthSuccess,
         onNavigateToForgotPassword = onNavigateToForgotPassword,

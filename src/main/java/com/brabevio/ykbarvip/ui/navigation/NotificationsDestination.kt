@@ -22,7 +22,7 @@ class NotificationsDestination(
     // Goes through navigateToTab rather than navigate. The lambda is rebuilt only when
     // navController changes.
     val onOpenChat = remember(navController) {
-      { navController.navigateToTab(com.brabevio.ykbarvip.ui.navigation.Screen.ChatList.route); Unit }
+      { navController.navigateToTab(Screen.ChatList.route); Unit }
     }
     NotificationsScreen(onNavigateBack = onNavigateBack,
         onOpenChat = onOpenChat)

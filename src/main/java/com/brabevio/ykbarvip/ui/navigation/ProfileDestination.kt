@@ -21,17 +21,17 @@ class ProfileDestination(
       { navController.popBackStack(); Unit }
     }
     val onNavigateToChildrenManager = remember(navController) {
-      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.ChildrenManager.route); Unit }
+      { navController.navigate(route = Screen.ChildrenManager.route); Unit }
     }
     val onNavigateToIdVerification = remember(navController) {
-      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.IdVerification.route); Unit }
+      { navController.navigate(route = Screen.IdVerification.route); Unit }
     }
     val onNavigateToSettings = remember(navController) {
-      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.Settings.route); Unit }
+      { navController.navigate(route = Screen.Settings.route); Unit }
     }
     // Logging out clears the whole back stack before showing the auth screen
     val onSignedOut = remember(navController) {
-      { navController.navigate(route = com.brabevio.ykbarvip.ui.navigation.Screen.Auth.route) {
+      { navController.navigate(route = Screen.Auth.route) {
           // Popping up to the graph itself, inclusive, empties the stack (Splash, the start
           // destination, is no longer on it), so pressing back on the auth screen leaves the graph
           // instead of reopening an earlier screen.
