@@ -10,8 +10,3 @@ import androidx.core.content.ContextCompat
 fun Context.isPermissionGranted(permission: String): Boolean =
     ContextCompat.checkSelfPermission(this, permission) ==
         PackageManager.PERMISSION_GRANTED
-
-/** Two-argument form of [Context.isPermissionGranted]. */
-@JvmName("isPermissionGrantedFor")
-fun isPermissionGranted(context: Context, permission: String): Boolean =
-    context.isPermissionGranted(permission)

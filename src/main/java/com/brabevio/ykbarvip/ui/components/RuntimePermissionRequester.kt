@@ -71,7 +71,7 @@ fun CameraPermissionGate(
     // Keyed on Unit, so the check runs once per entry into composition. Recomposition never
     // repeats it or calls onGranted again.
     LaunchedEffect(Unit) {
-        if (isPermissionGranted(context, entry.manifestPermission)) {
+        if (context.isPermissionGranted(entry.manifestPermission)) {
             onGranted()
         } else {
             showRationale = true
@@ -140,7 +140,7 @@ fun NotificationPermissionGate(onResult: (Boolean) -> Unit) {
         when {
             // No runtime prompt needed: notifications count as allowed.
             !AppPermissions.needsRuntimeNotificationRequest -> onResult(true)
-            isPermissionGranted(context, entry.manifestPermission) -> onResult(true)
+            context.isPermissionGranted(entry.manifestPermission) -> onResult(true)
             else -> showRationale = true
         }
     }

@@ -19,6 +19,6 @@ operator fun AiScanComposable.invoke(animatedScope: AnimatedContentScope, entry:
      */
     AiScanScreen(
         onNavigateBack = { navController.popBackStack() },
-        onListingCreated = { navigateToTab(navController, Screen.Home.route) }
+        onListingCreated = { navController.navigateToTab(Screen.Home.route) }
     )
 }

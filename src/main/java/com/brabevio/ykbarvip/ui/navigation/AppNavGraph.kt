@@ -218,10 +218,6 @@ fun NavHostController.navigateToTab(route: String) {
     }
 }
 
-/** Two-argument form of [NavHostController.navigateToTab]. */
-@JvmName("navigateToTabOf")
-fun navigateToTab(navController: NavHostController, route: String) = navController.navigateToTab(route)
-
 /**
  * A tab is highlighted only when currentRoute equals its route string exactly. A null route, or
  * any route not listed here (for example one with arguments), leaves no tab selected.

@@ -24,13 +24,13 @@ class AppNavHomeEntry(val navController: NavHostController) {
       // MomSavings, ChatList, Profile and any route from onNavigate go through navigateToTab. The
       // other screens are pushed with plain navigate, so Back returns to home.
       val onMomSavingsClick: () -> Unit = {
-        navigateToTab(navController, Screen.MomSavings.route)
+        navController.navigateToTab(Screen.MomSavings.route)
       }
       val onChatClick: () -> Unit = {
-        navigateToTab(navController, Screen.ChatList.route)
+        navController.navigateToTab(Screen.ChatList.route)
       }
       val onProfileClick: () -> Unit = {
-        navigateToTab(navController, Screen.Profile.route)
+        navController.navigateToTab(Screen.Profile.route)
       }
       val onNotificationsClick: () -> Unit = {
         navController.navigate(Screen.Notifications.route)
@@ -44,7 +44,7 @@ class AppNavHomeEntry(val navController: NavHostController) {
         homeBackStackEntry.destination.route ?: Screen.Home.route
       }
       val onNavigate: (String) -> Unit = { route ->
-        navigateToTab(navController, route)
+        navController.navigateToTab(route)
       }
       HomeScreen(onProductClick, onAiScanClick, onBlogClick, onMomSavingsClick, onChatClick, onProfileClick, onNotificationsClick, onAssistantClick, currentRoute, onNavigate)
     }

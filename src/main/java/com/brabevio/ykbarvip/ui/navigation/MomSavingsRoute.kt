@@ -13,7 +13,7 @@ class MomSavingsRoute(private val navController: NavHostController) {
         MomSavingsScreen(
             onNavigateBack = { navController.popBackStack() },
             onExploreDeals = {
-                navigateToTab(navController, Screen.Home.route)
+                navController.navigateToTab(Screen.Home.route)
             }
         )
     }

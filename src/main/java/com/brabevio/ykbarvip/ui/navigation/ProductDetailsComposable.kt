@@ -31,7 +31,7 @@ operator fun ProductDetailsComposable.invoke(animatedScope: AnimatedContentScope
             navController.navigate(Screen.EscrowCheckout.createRoute(listing.id, variant?.id ?: "none", qty))
         },
         onOpenChat = { 
-            navigateToTab(navController, Screen.ChatList.route)
+            navController.navigateToTab(Screen.ChatList.route)
         },
         // The screen passes (sellerId, listingId); the route is listingId-first.
         onOpenListingChat = { sellerId, lId ->
