@@ -92,3 +92,8 @@ object LocaleManager {
             ?.language
     }
 }
+
+/**
+ * Top-level form of LocaleManager.readLanguageFromDisk, with the same behaviour.
+ */
+fun readLanguageFromDisk(context: Context): AppLanguage = LocaleManager.readLanguageFromDisk(context)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
 object ThemeManager {
 
     /**
-     * Its name must stay equal to the mirror key in ThemeManagerKt, since the mirror is written
+     * Its name must stay equal to the mirror key in ThemePreferences.kt, since the mirror is written
      * under KEY_THEME_MODE.name.
      */
     private val KEY_THEME_MODE: Preferences.Key<String> = stringPreferencesKey("theme_mode")

@@ -1,6 +1,9 @@
 package com.brabevio.ykbarvip.ui.components
 
+import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.content.ContextCompat
 
 /**
  * The app's runtime permissions, each with its Manifest string and
@@ -36,3 +39,8 @@ object AppPermissions {
     val needsRuntimeNotificationRequest: Boolean
         get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 }
+
+/** True only if [permission] is already granted. */
+fun Context.isPermissionGranted(permission: String): Boolean =
+    ContextCompat.checkSelfPermission(this, permission) ==
+        PackageManager.PERMISSION_GRANTED

@@ -1,5 +1,3 @@
-@file:JvmName("SaversKt")
-
 package com.brabevio.ykbarvip.ui.components
 
 import android.net.Uri
