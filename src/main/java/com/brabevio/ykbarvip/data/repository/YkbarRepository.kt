@@ -127,7 +127,7 @@ class YkbarRepository private constructor(internal val context: Context) {
 
     // ── Running operations ────────────────────────────────────────────────────
 
-    fun publishingListingFlow(): Flow<Boolean> = PublishingListingMapFlow(guard.runningKeys)
+    fun publishingListingFlow(): Flow<Boolean> = PublishingListingFlow(guard.runningKeys)
 
     fun submittingVerificationFlow(): Flow<Boolean> = SubmittingVerificationFlow(guard.runningKeys)
 
@@ -138,7 +138,7 @@ class YkbarRepository private constructor(internal val context: Context) {
     fun completingOrder(orderId: String): Flow<Boolean> = CompletingOrderFlow(guard.runningKeys, orderId)
 
     fun isSendingMessageFlow(roomId: String): Flow<Boolean> =
-        YkbarRepositoryIsSendingMessageFlow(guard.runningKeys, roomId)
+        SendingMessageFlow(guard.runningKeys, roomId)
 
     // ── Auth / session ────────────────────────────────────────────────────────
 
@@ -146,7 +146,7 @@ class YkbarRepository private constructor(internal val context: Context) {
 
     /** The identifier goes out as the login's phoneNumber value; the server matches phone or email. */
     suspend fun login(phoneOrEmail: String, password: String): Result<ApiLoginResponse> =
-        YkbarRepositoryLogin(phoneOrEmail, password, this).invoke()
+        LoginCall(phoneOrEmail, password, this).invoke()
             .map { ApiLoginResponse(success = true, sessionToken = it.sessionToken, session = it) }
 
     /** No server check exists before registration; the phone was already checked by the form. */
@@ -206,7 +206,7 @@ class YkbarRepository private constructor(internal val context: Context) {
         } catch (e: Exception) {
             return Result.failure(e)
         }
-        return YkbarRepositoryGoogleSignIn(idToken, this).invoke()
+        return GoogleSignInCall(idToken, this).invoke()
             .map { ApiLoginResponse(success = true, sessionToken = it.sessionToken, session = it) }
     }
 
@@ -509,7 +509,7 @@ class YkbarRepository private constructor(internal val context: Context) {
         _messages.value = roomMessages[roomId].orEmpty()
     }
 
-    suspend fun loadMessages(roomId: String): Result<Unit> = YkbarRepositoryLoadMessages(roomId, this).invoke()
+    suspend fun loadMessages(roomId: String): Result<Unit> = LoadMessagesCall(roomId, this).invoke()
 
     fun toDomainMessage(dto: ApiChatMessageDto): ChatMessage = ChatMessage(
         id = dto.messageId,

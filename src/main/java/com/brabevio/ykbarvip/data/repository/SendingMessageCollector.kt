@@ -2,7 +2,7 @@ package com.brabevio.ykbarvip.data.repository
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class YkbarRepositoryIsSendingMessageFlowCollector(
+internal class SendingMessageCollector(
     private val collector: FlowCollector<Boolean>,
     private val roomId: String,
 ) :

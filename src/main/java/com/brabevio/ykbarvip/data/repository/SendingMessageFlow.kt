@@ -3,7 +3,7 @@ package com.brabevio.ykbarvip.data.repository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class YkbarRepositoryIsSendingMessageFlow(
+internal class SendingMessageFlow(
     private val flow: Flow<Set<OperationGuard.OperationKey>>,
     private val roomId: String,
 ) : Flow<Boolean> {
@@ -11,6 +11,6 @@ internal class YkbarRepositoryIsSendingMessageFlow(
      * Emits one Boolean per upstream set, so equal values can repeat.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        flow.collect(YkbarRepositoryIsSendingMessageFlowCollector(collector, roomId))
+        flow.collect(SendingMessageCollector(collector, roomId))
     }
 }

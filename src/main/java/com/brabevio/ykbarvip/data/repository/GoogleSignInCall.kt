@@ -4,7 +4,7 @@ import com.brabevio.ykbarvip.data.api.ApiClient
 import com.brabevio.ykbarvip.data.api.ApiSessionDto
 import com.brabevio.ykbarvip.data.local.SessionManager
 
-internal class YkbarRepositoryGoogleSignIn(
+internal class GoogleSignInCall(
     private val idToken: String,
     private val repository: YkbarRepository,
 ) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits [Boolean] true while the active operation set contains the publish key.
  */
-internal class PublishingListingMapCollector(
+internal class PublishingListingCollector(
     private val collector: FlowCollector<Boolean>
 ) : FlowCollector<Set<*>> {
     override suspend fun emit(value: Set<*>) {

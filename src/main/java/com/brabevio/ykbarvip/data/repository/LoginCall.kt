@@ -4,7 +4,7 @@ import com.brabevio.ykbarvip.data.api.ApiClient
 import com.brabevio.ykbarvip.data.api.ApiSessionDto
 import com.brabevio.ykbarvip.data.local.SessionManager
 
-internal class YkbarRepositoryLogin(
+internal class LoginCall(
     private val phoneNumber: String,
     private val password: String,
     private val repository: YkbarRepository,

@@ -3,13 +3,13 @@ package com.brabevio.ykbarvip.data.repository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class PublishingListingMapFlow(
+internal class PublishingListingFlow(
     private val source: Flow<Set<*>>
 ) : Flow<Boolean> {
     /**
      * Each collect starts a fresh collection of source.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        source.collect(PublishingListingMapCollector(collector))
+        source.collect(PublishingListingCollector(collector))
     }
 }

@@ -2,7 +2,7 @@ package com.brabevio.ykbarvip.data.repository
 
 import com.brabevio.ykbarvip.data.api.ApiClient
 
-internal class YkbarRepositoryLoadMessages(
+internal class LoadMessagesCall(
     private val roomId: String,
     private val repository: YkbarRepository,
 ) {
