@@ -29,8 +29,8 @@ internal class IdImageUpload(
             val username = this.username.toRequestBody("text/plain".toMediaTypeOrNull())
             // The literal "user" in the third part is the only difference from the store listing
             // upload.
-            val changePath = "user".toRequestBody("text/plain".toMediaTypeOrNull())
-            val response = apiService.uploadFile(multipartBody, username, changePath)
+            val category = "user".toRequestBody("text/plain".toMediaTypeOrNull())
+            val response = apiService.uploadFile(multipartBody, username, category)
 
             val body = response.body()
             // A 2xx reply still fails unless the body has success set to true and a non-blank url.

@@ -29,8 +29,8 @@ internal class ListingImageUpload(
             val username = this.username.toRequestBody("text/plain".toMediaTypeOrNull())
             // The literal "store" in the third part is the only difference from the ID image
             // upload.
-            val account = "store".toRequestBody("text/plain".toMediaTypeOrNull())
-            val response = apiService.uploadFile(multipartBody, username, account)
+            val category = "store".toRequestBody("text/plain".toMediaTypeOrNull())
+            val response = apiService.uploadFile(multipartBody, username, category)
 
             val body = response.body()
             // Success needs a 2xx reply, success true and a non-blank url.
