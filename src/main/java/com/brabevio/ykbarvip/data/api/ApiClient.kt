@@ -28,8 +28,6 @@ object ApiClient {
 
     fun authToken(): String? = sessionToken
 
-    fun getAuthToken(): String? = sessionToken
-
     val gson: Gson = Gson()
 
     /**

@@ -30,7 +30,7 @@ object AssistantRepository {
 
     /** المساعد يحتاج تسجيل الدخول. */
     val isAvailable: Boolean
-        get() = !ApiClient.getAuthToken().isNullOrBlank()
+        get() = !ApiClient.authToken().isNullOrBlank()
 
     /** يُعيد الشاشة إلى تحية فارغة لمحادثة جديدة. */
     fun startNewConversation() {
