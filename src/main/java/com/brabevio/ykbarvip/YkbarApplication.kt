@@ -77,8 +77,8 @@ class YkbarApplication : Hilt_YkbarApplication() {
      * Uses synchronous read so the language is set before the first Activity starts.
      */
     private fun applyAppLanguage() {
-        val languageTag = readLanguageFromDisk(this)
-        LocaleManager.setCurrentLanguageIfMissing(languageTag)
+        val language = readLanguageFromDisk(this)
+        LocaleManager.setCurrentLanguageIfMissing(language)
     }
 
     /**
