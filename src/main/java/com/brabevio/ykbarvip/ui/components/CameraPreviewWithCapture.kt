@@ -61,6 +61,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.brabevio.ykbarvip.ui.theme.BrandPink
 import java.util.concurrent.Executor
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CancellationException
@@ -241,7 +242,7 @@ fun FocusFrameWithGrid(showGrid: Boolean, bokehEnabled: Boolean) {
                 .align(Alignment.Center)
                 .fillMaxWidth(0.86f)
                 .height(250.dp)
-                .border(width = 2.dp, color = Color(0xFFEC4899), shape = RoundedCornerShape(16.dp))
+                .border(width = 2.dp, color = BrandPink, shape = RoundedCornerShape(16.dp))
         ) {
             if (showGrid) {
                 // 83 dp is about a third of the 250 dp frame height (3 × 83 = 249), giving lines
@@ -330,14 +331,14 @@ fun ToolButton(active: Boolean, icon: ImageVector, contentDescription: String, o
             .clip(CircleShape)
             .clickable(onClick = onClick)
             .background(if (active) Color(0xCC000000) else Color(0x80000000))
-            .border(1.dp, if (active) Color(0xFFEC4899) else Color(0x33FFFFFF), CircleShape),
+            .border(1.dp, if (active) BrandPink else Color(0x33FFFFFF), CircleShape),
         contentAlignment = Alignment.Center
     ) {
         Icon(
             imageVector = icon,
             contentDescription = contentDescription,
             modifier = Modifier.size(18.dp),
-            tint = if (active) Color(0xFFEC4899) else Color.White
+            tint = if (active) BrandPink else Color.White
         )
     }
 }
@@ -399,7 +400,7 @@ fun CameraTipBubble(text: String) {
             imageVector = Icons.Default.AutoFixHigh,
             contentDescription = null,
             modifier = Modifier.size(14.dp),
-            tint = Color(0xFFEC4899)
+            tint = BrandPink
         )
         Spacer(Modifier.width(6.dp))
         Text(
