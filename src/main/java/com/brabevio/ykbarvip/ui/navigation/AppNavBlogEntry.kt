@@ -10,7 +10,7 @@ class AppNavBlogEntry(val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
       // Pops only this entry. If Blog is the sole entry, popBackStack returns false and nothing
       // changes.

@@ -10,7 +10,7 @@ class AppNavForgotPasswordEntry(val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
       // popBackStack returns false and leaves the stack unchanged when this screen is the only
       // entry; that result is ignored here.

@@ -10,7 +10,7 @@ class AppNavIdVerificationEntry(val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
       // After verification, go home with a fresh back stack
       val onVerificationSuccess: () -> Unit = {
