@@ -31,7 +31,6 @@ internal class PublishListingCall(
      */
     suspend operator fun invoke(): Result<String> = withContext(Dispatchers.IO) {
         try {
-            val type = listingType
             // Blank or missing image falls back to the default placeholder asset
             val primaryImage = primaryImageUrl?.ifBlank { null}
                 ?: "/assets/placeholders/listing-default.webp"
@@ -43,7 +42,7 @@ internal class PublishListingCall(
                 "price" to price,
                 "categoryName" to categoryName.trim(),
                 "quantity" to quantity,
-                "targetType" to repository.deriveTargetType(type),
+                "targetType" to repository.deriveTargetType(listingType),
                 "isSwapEligible" to false,
                 "condition" to condition,
                 "gender" to gender,

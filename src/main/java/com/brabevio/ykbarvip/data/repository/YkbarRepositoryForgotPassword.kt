@@ -8,8 +8,7 @@ import com.brabevio.ykbarvip.data.api.ApiClient
 suspend fun YkbarRepository.forgotPassword(email: String): Result<Boolean> {
     return try {
         // Normalise the email before sending it.
-        val e = email.trim().lowercase()
-        val body = mapOf("email" to e)
+        val body = mapOf("email" to email.trim().lowercase())
         val response = ApiClient.apiService.forgotPassword(body)
         // A 2xx reply with success false carries the server's error text.
         if (response.isSuccessful && response.body()?.get("success") != false) {
