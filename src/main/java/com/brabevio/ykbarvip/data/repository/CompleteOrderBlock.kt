@@ -20,8 +20,7 @@ internal class CompleteOrderBlock(
             // Needs both HTTP success and a body "success" flag exactly true; a missing or
             // non-boolean flag counts as failure.
             if (!response.isSuccessful || response.body()?.get("success") != true) {
-                @Suppress("UNCHECKED_CAST")
-                val body = response.body() as? Map<String, Any?>
+                val body = response.body()
                 // Uses the body's "error" only when it is a String, else the fixed fallback
                 // message.
                 val errorMsg = body?.get("error") as? String
