@@ -37,7 +37,7 @@ internal fun EscrowButtonLabel(text: String) {
 }
 
 @Composable
-internal fun OutlinedButtonLabel() {
+internal fun DisputeButtonLabel() {
     Text(text = "فتح نزاع ⚖️", fontSize = 12.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
 }
 

@@ -81,8 +81,8 @@ fun ChatDetailScreen(
     val releaseError = remember { mutableStateOf<String?>(null) }
     val sendError = remember { mutableStateOf<String?>(null) }
     // The sending state is keyed by the order id when there is one, and by the room id otherwise.
-    val isSendingMailState = actualRepo.isSendingMessageFlow(chatOrderId ?: roomId)
-    val isSendingMail by isSendingMailState.collectAsStateWithLifecycle(initialValue = false)
+    val isSendingMessageState = actualRepo.isSendingMessageFlow(chatOrderId ?: roomId)
+    val isSendingMessage by isSendingMessageState.collectAsStateWithLifecycle(initialValue = false)
     val isLoadingMessages = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
 
@@ -90,16 +90,16 @@ fun ChatDetailScreen(
     LaunchedEffect(roomId) {
         actualRepo.openRoom(roomId)
         // This equals roomId in both branches, because chatOrderId is either roomId or null.
-        val targetOrderIdm = chatOrderId ?: roomId
+        val targetOrderId = chatOrderId ?: roomId
         // History is fetched only for rooms that are not order rooms, not "room_1" and not
         // prefixed "admin".
-        val isOrder = targetOrderIdm.startsWith("order_") || targetOrderIdm == "room_1" || targetOrderIdm.startsWith("admin")
+        val isOrder = targetOrderId.startsWith("order_") || targetOrderId == "room_1" || targetOrderId.startsWith("admin")
         if (!isOrder) {
             isLoadingMessages.value = true
             // Load failures share the sendError slot, so any earlier error is cleared before
             // loading.
             sendError.value = null
-            val result = actualRepo.loadMessages(targetOrderIdm)
+            val result = actualRepo.loadMessages(targetOrderId)
             isLoadingMessages.value = false
             result.onFailure {
                 sendError.value = it.message ?: "تعذّر تحميل الرسائل السابقة"
@@ -202,7 +202,7 @@ fun ChatDetailScreen(
                             modifier = Modifier.weight(1f),
                             shape = RoundedCornerShape(14.dp)
                         ) {
-                            OutlinedButtonLabel()
+                            DisputeButtonLabel()
                         }
                     }
                 }
@@ -262,7 +262,7 @@ fun ChatDetailScreen(
 
                     IconButton(
                         onClick = {
-                            if (!isSendingMail) {
+                            if (!isSendingMessage) {
                                 // Blank input is ignored. Non-blank text is sent as typed, without
                                 // trimming.
                                 if (input.value.isNotBlank()) {

@@ -51,7 +51,7 @@ import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
         // Remembered per state and list, so the click lambda is rebuilt only when one of them
         // changes. A tap also resets category to the first child entry's key, replacing any
         // earlier mother selection.
-        val os1 = remember(onTargetTypeSelected, onCategorySelected, childCategories) { {
+        val selectChild = remember(onTargetTypeSelected, onCategorySelected, childCategories) { {
             onTargetTypeSelected("CHILD")
             onCategorySelected(childCategories.first().first)}}
         // Fill and text colour both follow targetType, so exactly one tile looks selected when it
@@ -59,7 +59,7 @@ import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
         Surface(
             modifier = Modifier
                 .weight(1f)
-                .clickable { os1() },
+                .clickable { selectChild() },
             shape = RoundedCornerShape(16.dp),
             color = if (targetType == "CHILD")
                 appSelectedFill else appSurfaceVariant
@@ -75,14 +75,14 @@ import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
             )
         }
         // Same as the child tile, but resets category to the first mother entry's key.
-        val os2 = remember(onTargetTypeSelected, onCategorySelected, motherCategories) { {
+        val selectMother = remember(onTargetTypeSelected, onCategorySelected, motherCategories) { {
             onTargetTypeSelected("MOTHER")
             onCategorySelected(motherCategories.first().first)
         }}
         Surface(
             modifier = Modifier
                 .weight(1f)
-                .clickable { os2() },
+                .clickable { selectMother() },
             shape = RoundedCornerShape(16.dp),
             color = if (targetType == "MOTHER")
                 appSelectedFill else appSurfaceVariant

@@ -72,7 +72,7 @@ internal fun LazyItemScope.VariantsSection(
             OutlinedTextField(
                 value = newVariantColor,
                 onValueChange = remember(onNewVariantColorChanged) {
-                    { given0: String -> onNewVariantColorChanged(given0) }
+                    { text: String -> onNewVariantColorChanged(text) }
                 },
                 modifier = Modifier.weight(1.5f),
                 placeholder = { Text("اللون") },
@@ -81,7 +81,7 @@ internal fun LazyItemScope.VariantsSection(
             OutlinedTextField(
                 value = newVariantQty,
                 onValueChange = remember(onNewVariantQtyChanged) {
-                    { given0: String -> onNewVariantQtyChanged(given0) }
+                    { text: String -> onNewVariantQtyChanged(text) }
                 },
                 modifier = Modifier.weight(1.0f),
                 placeholder = { Text("الكمية") },

@@ -96,11 +96,11 @@ fun NotificationsScreen(
     // sees an empty list, a count of zero and a null state.
     val notifications by repo.notifications.collectAsStateWithLifecycle(emptyList(), lifecycleOwner.lifecycle)
     val unreadCount by repo.unreadNotificationCount.collectAsStateWithLifecycle(0, lifecycleOwner.lifecycle)
-    val loadStateWf by repo.notificationsState.collectAsStateWithLifecycle(null, lifecycleOwner.lifecycle)
+    val notificationsState by repo.notificationsState.collectAsStateWithLifecycle(null, lifecycleOwner.lifecycle)
     // A null state counts as neither loading nor error, so nothing but the header is drawn until
     // the repository reports a state.
-    val isLoading = loadStateWf is LoadState.Loading
-    val loadError = (loadStateWf as? LoadState.Error)?.message
+    val isLoading = notificationsState is LoadState.Loading
+    val loadError = (notificationsState as? LoadState.Error)?.message
 
     Scaffold(
         topBar = {
@@ -113,7 +113,7 @@ fun NotificationsScreen(
             // Content is mapped to a null state so YkbarLoadState shows only loading or error, and
             // the LazyColumn below draws the list. The empty placeholder needs Content, so it
             // never shows before the first load finishes.
-            val isContent = loadStateWf is LoadState.Content
+            val isContent = notificationsState is LoadState.Content
             val loadState = when {
                 isLoading -> LoadState.Loading
                 loadError != null -> LoadState.Error(loadError)

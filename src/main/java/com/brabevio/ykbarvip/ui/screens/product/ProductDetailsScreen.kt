@@ -153,7 +153,7 @@ fun ProductDetailsScreen(
     }
 
     // Non-null here because the branch above returns whenever listing.value is null.
-    val lstg = listing.value!!
+    val loadedListing = listing.value!!
 
     // Restore the selected variant across rotation via a small custom Saver.
     val variantSaver: Saver<MutableState<ProductVariant?>, Any> = listSaver(
@@ -184,7 +184,7 @@ fun ProductDetailsScreen(
     // null, as does a blank one. The numbers are read through Number, so either Int or Long
     // restores. Defaults to the first variant, or null when the listing has none.
     val selectedVariant: MutableState<ProductVariant?> = rememberSaveable(saver = variantSaver) {
-        mutableStateOf<ProductVariant?>(lstg.variants.firstOrNull())
+        mutableStateOf<ProductVariant?>(loadedListing.variants.firstOrNull())
     }
     val quantity = rememberSaveable { mutableIntStateOf(1) }
     // Uses remember, not rememberSaveable, so it resets to false on rotation.
@@ -193,7 +193,7 @@ fun ProductDetailsScreen(
     val variant = selectedVariant.value
     // The selected variant's own stock is the limit; the listing total applies only when no
     // variant is selected. For example, stockQuantity 3 with totalStock 20 gives 3.
-    val maxAvailableStock = variant?.stockQuantity ?: lstg.totalStock
+    val maxAvailableStock = variant?.stockQuantity ?: loadedListing.totalStock
 
     Scaffold(
         bottomBar = {
@@ -205,12 +205,12 @@ fun ProductDetailsScreen(
                 // The chat action opens the chat for this listing's seller and id through
                 // onOpenListingChat.
                 ProductPurchaseBar(
-                    listing = lstg,
+                    listing = loadedListing,
                     maxAvailableStock = maxAvailableStock,
                     selectedVariant = variant,
                     quantity = quantity.intValue,
                     onProceedToCheckout = onProceedToCheckout,
-                    onOpenChat = { onOpenListingChat(lstg.sellerId, lstg.id) },
+                    onOpenChat = { onOpenListingChat(loadedListing.sellerId, loadedListing.id) },
                 )
             }
         },
@@ -225,7 +225,7 @@ fun ProductDetailsScreen(
         ) {
             item {
                 ProductHeader(
-                    listing = lstg,
+                    listing = loadedListing,
                     onNavigateBack = onNavigateBack,
                     context = context,
                     isFavorite = isFavorite.value,
@@ -238,7 +238,7 @@ fun ProductDetailsScreen(
                     quantity = quantity.intValue,
                     maxStock = maxAvailableStock,
                     selectedVariant = selectedVariant.value,
-                    variants = lstg.variants,
+                    variants = loadedListing.variants,
                     // A new variant brings its own stock, so the quantity is kept within it.
                     onVariantSelected = {
                         selectedVariant.value = it

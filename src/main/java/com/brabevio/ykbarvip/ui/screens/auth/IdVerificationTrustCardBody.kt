@@ -32,7 +32,7 @@ import com.brabevio.ykbarvip.ui.theme.appOnSurface
  * directly as its content. The 14dp padding keeps the row clear of the card edge and its 20dp
  * corners.
  */
-internal val IdVerificationScreenLambda2: @Composable ColumnScope.() -> Unit = {
+internal val IdVerificationTrustCardBody: @Composable ColumnScope.() -> Unit = {
     Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
         // استخدام Box بالتدرج الذهبي
         Box(

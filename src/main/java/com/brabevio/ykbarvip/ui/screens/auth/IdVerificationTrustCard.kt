@@ -15,9 +15,9 @@ import com.brabevio.ykbarvip.ui.theme.appGoldBorder
 
 /**
  * The LazyItemScope receiver lets this run as a lazy list item. It draws one full-width bordered
- * card whose body is IdVerificationScreenLambda2.
+ * card whose body is IdVerificationTrustCardBody.
  */
-internal val IdVerificationScreenLambda3: @Composable LazyItemScope.() -> Unit = {
+internal val IdVerificationTrustCard: @Composable LazyItemScope.() -> Unit = {
     val shape20 = RoundedCornerShape(20.dp)
     val cardColors = CardDefaults.cardColors(containerColor = appAmberContainer)
     val border = BorderStroke(1.dp, appGoldBorder)
@@ -26,6 +26,6 @@ internal val IdVerificationScreenLambda3: @Composable LazyItemScope.() -> Unit =
         shape = shape20,
         colors = cardColors,
         border = border,
-        content = IdVerificationScreenLambda2
+        content = IdVerificationTrustCardBody
     )
 }
