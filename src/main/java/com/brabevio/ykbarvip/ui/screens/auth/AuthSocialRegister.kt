@@ -45,18 +45,15 @@ internal fun AuthSocialRegister(
 
         Spacer(modifier = Modifier.height(16.dp))
 
-        val shape = RoundedCornerShape(16.dp)
-        val surfaceColor = appSurface
-        val stroke = BorderStroke(1.dp, appCardBorder)
         // The caller sets isLoading within the click, before its coroutine starts; the surface
         // is disabled while it is set, so a second sign-in can't start.
         Surface(
             onClick = onGoogleRegister,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
             enabled = !isLoading,
-            shape = shape,
-            color = surfaceColor,
-            border = stroke
+            shape = RoundedCornerShape(16.dp),
+            color = appSurface,
+            border = BorderStroke(1.dp, appCardBorder)
         ) {
             AuthScreenSurfaceContent(isRegisterMode = isRegisterMode)
         }

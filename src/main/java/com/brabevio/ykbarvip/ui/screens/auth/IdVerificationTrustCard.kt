@@ -18,14 +18,11 @@ import com.brabevio.ykbarvip.ui.theme.appGoldBorder
  * card whose body is IdVerificationTrustCardBody.
  */
 internal val IdVerificationTrustCard: @Composable LazyItemScope.() -> Unit = {
-    val shape20 = RoundedCornerShape(20.dp)
-    val cardColors = CardDefaults.cardColors(containerColor = appAmberContainer)
-    val border = BorderStroke(1.dp, appGoldBorder)
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = shape20,
-        colors = cardColors,
-        border = border,
+        shape = RoundedCornerShape(20.dp),
+        colors = CardDefaults.cardColors(containerColor = appAmberContainer),
+        border = BorderStroke(1.dp, appGoldBorder),
         content = IdVerificationTrustCardBody
     )
 }

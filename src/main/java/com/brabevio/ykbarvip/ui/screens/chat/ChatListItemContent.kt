@@ -22,8 +22,6 @@ class ChatListItemContent(
         val tab = items[index]
         // Reading the state here makes each item recompose when the selection changes.
         val selected = (selectedTabState.value == tab)
-        val shape = RoundedCornerShape(50.dp)
-        val borderColor = if (selected) appSelectedFill else appSurfaceVariant
         // Keyed on tab, so a reused slot now showing another tab gets a new lambda instead of
         // reselecting the previous tab.
         val onClick = remember<() -> Unit>(selectedTabState, tab) {
@@ -36,8 +34,8 @@ class ChatListItemContent(
                 .clickable(
                     onClick = onClick,
                 ),
-            shape = shape,
-            color = borderColor
+            shape = RoundedCornerShape(50.dp),
+            color = if (selected) appSelectedFill else appSurfaceVariant
         ) {
             ChatTabContent(tab, selected)
         }

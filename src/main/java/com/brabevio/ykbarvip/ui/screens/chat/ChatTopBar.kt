@@ -49,46 +49,41 @@ internal fun ChatTopBar(
     isLoadingMessages: MutableState<Boolean>,
     avatarUrl: String? = null
 ) {
-        (Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp)).let { modifier ->
-            (Alignment.CenterVertically).let { verticalAlignment ->
-                Row(
-                    modifier = modifier,
-                    verticalAlignment = verticalAlignment,
-                    content = {
-                        IconButton(onClick = onNavigateBack, content = {
-                            Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-                        })
-                        Box(contentAlignment = Alignment.TopStart, content = {
-                            YkbarAsyncImage(model = avatarUrl, contentDescription = "صورة البائعة", modifier = Modifier.size(40.dp), shape = CircleShape, contentScale = ContentScale.Crop)
-                            Icon(
-                                imageVector = Icons.Default.Verified,
-                                contentDescription = "حساب موثق",
-                                modifier = Modifier.size(14.dp).align(Alignment.BottomEnd),
-                                tint = appBrandGoldIcon
-                            )
-                        })
-                        Spacer(modifier = Modifier.width(10.dp))
-                        Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, content = {
-                            Text(
-                                text = currentRoomName,
-                                style = MaterialTheme.typography.titleSmall.copy(
-                                    fontWeight = FontWeight.Bold
-                                )
-                            )
-                            val z0 = isLoadingMessages.value
-                            Text(
-                                text = if (z0) "جاري التحميل..." else "متصل الآن 🟢",
-                                style = MaterialTheme.typography.bodySmall.copy(
-                                    color = appSuccess,
-                                    fontSize = 11.sp
-                                )
-                            )
-                        })
-                        IconButton(onClick = {}, content = {
-                            Icon(imageVector = Icons.Default.MoreVert, contentDescription = null)
-                        })
-                    }
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        content = {
+            IconButton(onClick = onNavigateBack, content = {
+                Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+            })
+            Box(contentAlignment = Alignment.TopStart, content = {
+                YkbarAsyncImage(model = avatarUrl, contentDescription = "صورة البائعة", modifier = Modifier.size(40.dp), shape = CircleShape, contentScale = ContentScale.Crop)
+                Icon(
+                    imageVector = Icons.Default.Verified,
+                    contentDescription = "حساب موثق",
+                    modifier = Modifier.size(14.dp).align(Alignment.BottomEnd),
+                    tint = appBrandGoldIcon
                 )
-            }
+            })
+            Spacer(modifier = Modifier.width(10.dp))
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, content = {
+                Text(
+                    text = currentRoomName,
+                    style = MaterialTheme.typography.titleSmall.copy(
+                        fontWeight = FontWeight.Bold
+                    )
+                )
+                Text(
+                    text = if (isLoadingMessages.value) "جاري التحميل..." else "متصل الآن 🟢",
+                    style = MaterialTheme.typography.bodySmall.copy(
+                        color = appSuccess,
+                        fontSize = 11.sp
+                    )
+                )
+            })
+            IconButton(onClick = {}, content = {
+                Icon(imageVector = Icons.Default.MoreVert, contentDescription = null)
+            })
         }
+    )
 }

@@ -14,8 +14,7 @@ internal val DeliveryTypeOrdinalSaver: Saver<MutableState<DeliveryType>, Int> =
         save = { holder -> holder.value.ordinal },
         restore = { savedOrdinal ->
             val all = DeliveryType.values()
-            val idx = savedOrdinal
-            val value = if (idx in all.indices) all[idx] else all.first()
+            val value = if (savedOrdinal in all.indices) all[savedOrdinal] else all.first()
             mutableStateOf(value)
         },
     )

@@ -46,14 +46,12 @@ internal fun AgeStageFilterChips(
 
 @Composable
 internal fun StageChip(label: String, isSelected: Boolean, onClick: () -> Unit) {
-        val bg = if (isSelected) appSelectedFill else appSurface
-        val border = BorderStroke(1.dp, appCardBorder)
         // The end padding is applied after clickable, so the 8dp gap sits outside the drawn chip
         // but still takes taps.
         Surface(
             shape = chipShape,
-            color = bg,
-            border = border,
+            color = if (isSelected) appSelectedFill else appSurface,
+            border = BorderStroke(1.dp, appCardBorder),
             modifier = Modifier
                 .clickable(onClick = onClick)
                 .padding(end = 8.dp)

@@ -95,9 +95,8 @@ internal fun LazyItemScope.DetailsSection(
     onOriginalPriceChanged: (String) -> Unit
 ) {
     Spacer(Modifier.height(16.dp))
-    val value = title
     OutlinedTextField(
-        value = value,
+        value = title,
         onValueChange = { onTitleChanged(it) },
         label = { Text("اسم المنتج") },
         modifier = Modifier.fillMaxWidth(),
@@ -111,17 +110,15 @@ internal fun LazyItemScope.DetailsSection(
         verticalAlignment = Alignment.Top,
     ) {
         // Price text stays a raw string here; any conversion to a number happens elsewhere.
-        val value_1 = priceText
         OutlinedTextField(
-            value = value_1,
+            value = priceText,
             onValueChange = { onPriceChanged(it) },
             label = { Text("السعر (ج.م)") },
             modifier = Modifier.weight(1f),
             shape = RoundedCornerShape(16.dp),
         )
-        val value_2 = originalPriceText
         OutlinedTextField(
-            value = value_2,
+            value = originalPriceText,
             onValueChange = { onOriginalPriceChanged(it) },
             label = { Text("السعر الأصلي (جديد)") },
             modifier = Modifier.weight(1f),
@@ -129,10 +126,9 @@ internal fun LazyItemScope.DetailsSection(
         )
     }
     Spacer(Modifier.height(10.dp))
-    val value_3 = description
     // minLines = 3 gives the description field three lines of height even when it is empty.
     OutlinedTextField(
-        value = value_3,
+        value = description,
         onValueChange = { onDescriptionChanged(it) },
         label = { Text("وصف المنتج") },
         modifier = Modifier.fillMaxWidth(),

@@ -191,12 +191,11 @@ private fun NotificationsHeader(
 @Composable
 fun NotificationCard(notification: AppNotification, onClick: () -> Unit) {
     val isUnread = !notification.isRead
-    val shape = RoundedCornerShape(18.dp)
     // Clicks are disabled for notifications that are not order-related, so they get no ripple.
     // This matches the onClick guard in the list.
     Card(
         modifier = Modifier.fillMaxWidth().clickable(enabled = notification.isOrderRelated, onClick = onClick),
-        shape = shape,
+        shape = RoundedCornerShape(18.dp),
         colors = CardDefaults.cardColors(
             containerColor = if (isUnread) appBrandTint else appSurface,
         ),

@@ -34,16 +34,15 @@ internal fun ChildItem(
     scope: CoroutineScope,
     repository: YkbarRepository,
 ) {
-    val c = child
     // Age-stage label shown on the child's card
     val stage = when {
         // Checks run in order, so each sees only ages past the previous bound; negative ages
         // land here.
-        c.ageYears < 0.5 -> "حديثي الولادة (0 - 6 أشهر) 🍼"
-        c.ageYears < 2.0 -> "خطوات أولى (6 - 24 شهر) 👶"
+        child.ageYears < 0.5 -> "حديثي الولادة (0 - 6 أشهر) 🍼"
+        child.ageYears < 2.0 -> "خطوات أولى (6 - 24 شهر) 👶"
         // This bound is inclusive: exactly 5.0 stays here, while 5.5 falls to the school
         // stage.
-        c.ageYears <= 5.0 -> "مرحلة الروضة (2 - 5 سنوات) 🎒"
+        child.ageYears <= 5.0 -> "مرحلة الروضة (2 - 5 سنوات) 🎒"
         else -> "مرحلة المدرسة والفتيات (6 - 15 سنة) 📚"
     }
     Card(
@@ -56,7 +55,7 @@ internal fun ChildItem(
         ChildrenCardContent(
             scope = scope,
             repository = repository,
-            child = c,
+            child = child,
             stageText = stage,
         )
     }

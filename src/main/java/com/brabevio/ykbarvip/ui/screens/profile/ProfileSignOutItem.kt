@@ -41,12 +41,6 @@ class ProfileSignOutItem(
 
     @Composable
     fun invoke(item: LazyItemScope) {
-        val shape = RoundedCornerShape(16.dp)
-        val buttonColors = ButtonDefaults.outlinedButtonColors(
-            contentColor = appErrorContent
-        )
-        val buttonBorder = BorderStroke(1.dp, appErrorContent.copy(alpha = 0.5f))
-        val buttonModifier = Modifier.fillMaxWidth()
         // The lambda reads isSigningOut when clicked rather than capturing its value, so the state
         // need not be a key. Rebuilding only when scope, context or onSignedOut change keeps the
         // same click handler across recompositions.
@@ -74,11 +68,13 @@ class ProfileSignOutItem(
 
         OutlinedButton(
             onClick = onClick,
-            modifier = buttonModifier,
+            modifier = Modifier.fillMaxWidth(),
             enabled = enabled,
-            shape = shape,
-            colors = buttonColors,
-            border = buttonBorder
+            shape = RoundedCornerShape(16.dp),
+            colors = ButtonDefaults.outlinedButtonColors(
+                contentColor = appErrorContent
+            ),
+            border = BorderStroke(1.dp, appErrorContent.copy(alpha = 0.5f))
         ) {
             startIcon()
             Spacer(modifier = Modifier.width(8.dp))

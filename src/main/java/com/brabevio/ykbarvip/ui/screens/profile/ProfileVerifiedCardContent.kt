@@ -99,7 +99,6 @@ internal class ProfileVerifiedCardContent(
             "REJECTED" -> "تم رفض التوثيق — أعدي المحاولة (عرض التفاصيل)"
             else -> "الهوية غير موثقة بعد — توثّقي الآن (عرض التفاصيل)"
         }
-        val verificationShape = RoundedCornerShape(12.dp)
         // Keep these keys matched with the label mapping above, or the text and background
         // colour would disagree for a status.
         val backgroundColor = when (verificationStatus) {
@@ -111,7 +110,7 @@ internal class ProfileVerifiedCardContent(
         // Padding comes before clickable, so the 4dp gap above the chip is not part of the tap
         // area.
         Surface(
-            shape = verificationShape,
+            shape = RoundedCornerShape(12.dp),
             color = backgroundColor,
             modifier = Modifier
                 .padding(top = 4.dp)

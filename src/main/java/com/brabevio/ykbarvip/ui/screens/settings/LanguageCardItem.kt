@@ -33,18 +33,15 @@ class LanguageCardItem(
 ) {
     @Composable
     fun LazyItemScope.Content() {
-        val shape = RoundedCornerShape(20.dp)
-        val cardColors = CardDefaults.cardColors(
-            containerColor = appSurface,
-        )
-        val cardElevation = CardDefaults.cardElevation(
-            defaultElevation = 1.dp,
-        )
         Card(
             modifier = Modifier.fillMaxWidth(),
-            shape = shape,
-            colors = cardColors,
-            elevation = cardElevation,
+            shape = RoundedCornerShape(20.dp),
+            colors = CardDefaults.cardColors(
+                containerColor = appSurface,
+            ),
+            elevation = CardDefaults.cardElevation(
+                defaultElevation = 1.dp,
+            ),
         ) {
             Column(
                 modifier = Modifier.padding(vertical = 8.dp),
