@@ -1,9 +1,9 @@
 package com.brabevio.ykbarvip.ui.screens.profile
 
 class ChildrenManagerItemKey(
-    private val key: Function1<Any?, Any?>,
+    private val key: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * An index outside items throws IndexOutOfBoundsException before key runs.
      */
