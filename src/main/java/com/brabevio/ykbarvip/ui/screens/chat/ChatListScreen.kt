@@ -62,6 +62,7 @@ import com.brabevio.ykbarvip.ui.theme.appOnSurface
 import com.brabevio.ykbarvip.ui.theme.appPurpleContent
 import com.brabevio.ykbarvip.ui.theme.appSubtitle
 import com.brabevio.ykbarvip.ui.theme.appSurface
+import com.brabevio.ykbarvip.ui.theme.chipShape
 import kotlinx.coroutines.launch
 
 /**
@@ -129,7 +130,7 @@ fun ChatListScreen(
                     val selected = tab == selectedTab
                     Surface(
                         modifier = Modifier.clickable { selectedTab = tab },
-                        shape = RoundedCornerShape(50),
+                        shape = chipShape,
                         color = if (selected) appBrandPurpleIcon else appSurface
                     ) {
                         Text(
