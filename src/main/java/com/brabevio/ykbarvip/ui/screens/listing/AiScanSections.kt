@@ -60,7 +60,7 @@ import com.brabevio.ykbarvip.ui.theme.appSurfaceVariant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-// Sections of the AI scan screen that have no older piece of their own.
+// The smaller sections and icons of the AI scan screen.
 
 @Composable
 internal fun BackIcon() {
