@@ -84,12 +84,10 @@ internal fun AddChildDialogText(
                 }
             )
         }
-        // Read once so the null check and the Text see one value; any non-null error, even a
-        // blank one, adds its spacer.
-        val err = saveError
-        if (err != null) {
+        // Any non-null error, even a blank one, adds its spacer.
+        if (saveError != null) {
             Spacer(modifier = Modifier.height(10.dp))
-            Text(err, color = appErrorContent, fontSize = 12.sp)
+            Text(saveError, color = appErrorContent, fontSize = 12.sp)
         }
         // The bar is indeterminate and shown only while isSaving is true.
         if (isSaving) {
