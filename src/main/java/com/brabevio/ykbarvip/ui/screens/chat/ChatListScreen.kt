@@ -52,6 +52,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.brabevio.ykbarvip.data.repository.YkbarRepository
 import com.brabevio.ykbarvip.domain.model.ChatRoom
+import com.brabevio.ykbarvip.ui.components.LoadState
 import com.brabevio.ykbarvip.ui.components.YkbarLoadState
 import com.brabevio.ykbarvip.ui.image.YkbarAsyncImage
 import com.brabevio.ykbarvip.ui.theme.appAvatarGradient
@@ -84,8 +85,8 @@ fun ChatListScreen(
     ) { mutableStateOf(ChatTab.ALL) }
 
     val loadState by repository.chatRoomsState.collectAsStateWithLifecycle(initialValue = null)
-    val isLoading = loadState is com.brabevio.ykbarvip.ui.components.LoadState.Loading
-    val loadError = (loadState as? com.brabevio.ykbarvip.ui.components.LoadState.Error)?.message
+    val isLoading = loadState is LoadState.Loading
+    val loadError = (loadState as? LoadState.Error)?.message
 
     LaunchedEffect(Unit) { repository.fetchChatRooms() }
 
@@ -146,11 +147,11 @@ fun ChatListScreen(
 
             when {
                 isLoading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    YkbarLoadState(com.brabevio.ykbarvip.ui.components.LoadState.Loading)
+                    YkbarLoadState(LoadState.Loading)
                 }
                 loadError != null && rooms.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     YkbarLoadState(
-                        state = com.brabevio.ykbarvip.ui.components.LoadState.Error(loadError),
+                        state = LoadState.Error(loadError),
                         onRetry = { scope.launch { repository.fetchChatRooms() } }
                     )
                 }

@@ -64,7 +64,7 @@ fun AiScanScreen(
     var scanError by remember { mutableStateOf<String?>(null) }
     // A null value means no scan is running, and the progress item is shown only while this is
     // non-null.
-    var scanProgress by remember { mutableStateOf<com.brabevio.ykbarvip.data.repository.AiScanProgress?>(null) }
+    var scanProgress by remember { mutableStateOf<AiScanProgress?>(null) }
     val scope = rememberCoroutineScope()
 
     // This stays false until the repository flow emits. It only follows the publishing state and

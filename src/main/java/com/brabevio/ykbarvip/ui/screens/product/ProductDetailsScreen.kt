@@ -117,7 +117,7 @@ fun ProductDetailsScreen(
                     .fillMaxSize()
                     .background(appBackground)
                     .padding(innerPadding),
-                contentAlignment = androidx.compose.ui.Alignment.TopStart,
+                contentAlignment = Alignment.TopStart,
             ) {
                 val error = loadError.value
                 // An error takes precedence; with no error and no listing yet, the spinner is
