@@ -8,54 +8,6 @@ import com.brabevio.ykbarvip.domain.model.Listing
 import com.brabevio.ykbarvip.domain.model.ListingType
 import com.brabevio.ykbarvip.domain.model.ProductVariant
 
-private fun aiScanListingType(listingTypeState: State<ListingType>): ListingType {
-    return listingTypeState.value
-}
-
-private fun aiScanCapturedImageUrl(capturedImageUrlState: State<String?>): String? {
-    return capturedImageUrlState.value
-}
-
-private fun aiScanTargetType(targetTypeState: State<String>): String {
-    return targetTypeState.value
-}
-
-private fun aiScanTargetAgeMin(targetAgeMinState: State<Int>): Int {
-    return targetAgeMinState.value
-}
-
-private fun aiScanTargetAgeMax(targetAgeMaxState: State<Int>): Int {
-    return targetAgeMaxState.value
-}
-
-private fun aiScanSize(sizeState: State<String>): String {
-    return sizeState.value
-}
-
-private fun aiScanTitle(titleState: State<String>): String {
-    return titleState.value
-}
-
-private fun aiScanDescription(descriptionState: State<String>): String {
-    return descriptionState.value
-}
-
-private fun aiScanCategory(categoryState: State<String>): String {
-    return categoryState.value
-}
-
-private fun aiScanCondition(conditionState: State<String>): String {
-    return conditionState.value
-}
-
-private fun aiScanGender(genderState: State<String>): String {
-    return genderState.value
-}
-
-private fun setAiScanPublishError(onPublishError: (String?) -> Unit, message: String?) {
-    onPublishError(message)
-}
-
 /**
  * Multi-variant listings sum the per-variant stock; otherwise the regular
  * quantity selector is used.
@@ -91,31 +43,31 @@ internal suspend fun publishAiListing(
     onListingCreated: () -> Unit,
     onPublishError: (String?) -> Unit
 ) {
-    val type = aiScanListingType(listingTypeState)
+    val type = listingTypeState.value
     // Mother target forces female, ages 0–18
-    val isMother = aiScanTargetType(targetTypeState) == "MOTHER"
-    val targetGender = if (isMother) "female" else aiScanGender(genderState)
-    val targetAgeMin = if (isMother) 0 else aiScanTargetAgeMin(targetAgeMinState)
-    val targetAgeMax = if (isMother) 18 else aiScanTargetAgeMax(targetAgeMaxState)
+    val isMother = targetTypeState.value == "MOTHER"
+    val targetGender = if (isMother) "female" else genderState.value
+    val targetAgeMin = if (isMother) 0 else targetAgeMinState.value
+    val targetAgeMax = if (isMother) 18 else targetAgeMaxState.value
     // Read once, so the local copy below matches what is published.
-    val title = aiScanTitle(titleState).trim()
+    val title = titleState.value.trim()
     val publishedVariants = variants.toList()
     val totalQuantity = aiScanTotalQuantity(listingTypeState, publishedVariants, quantityState)
     // Local insertion and the callback depend on this Result succeeding, so a failed publish
     // leaves no local copy.
     val result = repository.publishListing(
         title = title,
-        description = aiScanDescription(descriptionState),
+        description = descriptionState.value,
         price = parsedPrice,
         originalPrice = parsedOrigPrice,
-        category = aiScanCategory(categoryState),
+        category = categoryState.value,
         listingType = type,
-        imageUrl = aiScanCapturedImageUrl(capturedImageUrlState),
-        condition = aiScanCondition(conditionState),
+        imageUrl = capturedImageUrlState.value,
+        condition = conditionState.value,
         targetGender = targetGender,
         targetAgeMin = targetAgeMin,
         targetAgeMax = targetAgeMax,
-        size = aiScanSize(sizeState),
+        size = sizeState.value,
         totalQuantity = totalQuantity
     )
 
@@ -125,14 +77,14 @@ internal suspend fun publishAiListing(
         repository.addListing(
             Listing(
                 title = title,
-                description = aiScanDescription(descriptionState),
+                description = descriptionState.value,
                 price = parsedPrice,
                 originalNewPrice = parsedOrigPrice,
                 listingType = type,
-                categoryId = aiScanCategory(categoryState),
-                categoryName = aiScanCategory(categoryState),
+                categoryId = categoryState.value,
+                categoryName = categoryState.value,
                 // A listing published without an uploaded image has no URL.
-                primaryImageUrl = aiScanCapturedImageUrl(capturedImageUrlState) ?: "",
+                primaryImageUrl = capturedImageUrlState.value ?: "",
                 variants = if (type == ListingType.MULTI_VARIANT_STOCK) publishedVariants else emptyList(),
                 totalStock = totalQuantity,
                 sellerId = "user_me",
@@ -146,8 +98,7 @@ internal suspend fun publishAiListing(
     // Only a failed result writes an error; when the exception has no message, a fixed fallback
     // text is shown instead.
     result.exceptionOrNull()?.let { error ->
-        setAiScanPublishError(
-            onPublishError,
+        onPublishError(
             error.message ?: "حدث خطأ أثناء نشر الإعلان"
         )
     }
