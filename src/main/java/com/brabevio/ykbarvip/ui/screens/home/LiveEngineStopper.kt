@@ -4,8 +4,8 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.brabevio.ykbarvip.engine.LiveActivityEngine
 
 /**
- * Wrapper around [LiveActivityEngine] for the DisposableEffect
- * inside [HomeScreen]. On teardown we stop the live engine.
+ * Stops the [LiveActivityEngine] on teardown, as the DisposableEffect
+ * inside [HomeScreen] does with its own onDispose.
  */
 class LiveEngineStopper : DisposableEffectResult {
     /**
