@@ -96,11 +96,11 @@ fun NotificationsScreen(
     // sees an empty list, a count of zero and a null state.
     val notifications by repo.notifications.collectAsStateWithLifecycle(emptyList(), lifecycleOwner.lifecycle)
     val unreadCount by repo.unreadNotificationCount.collectAsStateWithLifecycle(0, lifecycleOwner.lifecycle)
-    val loadStateWf by repo.notificationsState.collectAsStateWithLifecycle(null, lifecycleOwner.lifecycle)
+    val notificationsState by repo.notificationsState.collectAsStateWithLifecycle(null, lifecycleOwner.lifecycle)
     // A null state counts as neither loading nor error, so nothing but the header is drawn until
     // the repository reports a state.
-    val isLoading = loadStateWf is LoadState.Loading
-    val loadError = (loadStateWf as? LoadState.Error)?.message
+    val isLoading = notificationsState is LoadState.Loading
+    val loadError = (notificationsState as? LoadState.Error)?.message
 
     Scaffold(
         topBar = {
@@ -113,7 +113,7 @@ fun NotificationsScreen(
             // Content is mapped to a null state so YkbarLoadState shows only loading or error, and
             // the LazyColumn below draws the list. The empty placeholder needs Content, so it
             // never shows before the first load finishes.
-            val isContent = loadStateWf is LoadState.Content
+            val isContent = notificationsState is LoadState.Content
             val loadState = when {
                 isLoading -> LoadState.Loading
                 loadError != null -> LoadState.Error(loadError)
@@ -191,12 +191,11 @@ private fun NotificationsHeader(
 @Composable
 fun NotificationCard(notification: AppNotification, onClick: () -> Unit) {
     val isUnread = !notification.isRead
-    val shape = RoundedCornerShape(18.dp)
     // Clicks are disabled for notifications that are not order-related, so they get no ripple.
     // This matches the onClick guard in the list.
     Card(
         modifier = Modifier.fillMaxWidth().clickable(enabled = notification.isOrderRelated, onClick = onClick),
-        shape = shape,
+        shape = RoundedCornerShape(18.dp),
         colors = CardDefaults.cardColors(
             containerColor = if (isUnread) appBrandTint else appSurface,
         ),
