@@ -393,6 +393,3 @@ fun HomeScreen(
         }
     }
 }
-
-// The domain Listing has no demo flag: every listing comes from the server, so none is demo data.
-private val com.brabevio.ykbarvip.domain.model.Listing.isDemoData: Boolean get() = false
